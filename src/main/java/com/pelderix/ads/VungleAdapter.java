@@ -1,0 +1,186 @@
+package com.pelderix.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.admuing.danmaku.Danmaku;
+import com.aiming.mdt.sdk.shell.AdConfigHelper;
+import com.vungle.publisher.VungleAdEventListener;
+import com.vungle.publisher.VunglePub;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Adapter for network id "4" that loads and plays one Vungle placement and reports results through
+ * the AdListener2 callback.
+ */
+public class VungleAdapter
+  extends AdAdapter
+{
+  private static VungleAdEventListener listener;
+  final VunglePub vunglePub;
+  private String placementId;
+  AdConfig config;
+  AdListener2 callback;
+  
+  public VungleAdapter(AdConfig config, String placementId, boolean flag, AdListener2 callback)
+  {
+    this.vunglePub = VunglePub.getInstance();
+    this.callback = callback;
+    this.config = config;
+    this.placementId = placementId;
+  }
+  
+  @Override
+  public void load(Activity activity)
+  {
+    if (activity == null)
+    {
+      Log.d("adt_ads", "empty activity");
+      return;
+    }
+    if (!AppState.vungleInitialized)
+    {
+      if (this.callback != null) {
+        this.callback.onAdFailed(activity, this, "2015", this.placementId);
+      }
+      Logger.log("Vungle was not init");
+      return;
+    }
+    if (this.vunglePub == null)
+    {
+      if (this.callback != null) {
+        this.callback.onAdFailed(activity, this, "2015", this.placementId);
+      }
+      Logger.log("empty vunglePub");
+      return;
+    }
+    // The event listener is shared by all instances and registered only once
+    if (listener == null)
+    {
+      // The shared listener keeps the first adapter and activity, so events for later instances
+      // are reported to that first adapter's callback.
+      listener = new VungleAdapter$1(this, activity);
+      this.vunglePub.addEventListeners(new VungleAdEventListener[] { listener });
+    }
+    this.vunglePub.loadAd(this.placementId);
+  }
+  
+  @Override
+  public void play(Activity activity)
+  {
+    if (activity == null)
+    {
+      Log.d("adt_ads", "empty activity");
+      return;
+    }
+    // Readiness is checked against the placement configured for this adapter's config id, not
+    // against placementId directly.
+    if (!this.isAdReady(this.config.getId()))
+    {
+      Logger.log("vungle show but not ready");
+    }
+    else
+    {
+      this.vunglePub.playAd(this.placementId, null);
+    }
+  }
+  
+  @Override
+  public boolean isAdReady(String id)
+  {
+    AdConfig adConfig = AdConfigHelper.getPById(id);
+    if (adConfig == null) {
+      return false;
+    }
+    // Looks up this network's entry by the id from getNetworkId, so a config without a "4" entry
+    // is never ready.
+    AdEntry entry = (AdEntry)adConfig.getNetworkEntries().get(getNetworkId());
+    if (entry == null) {
+      return false;
+    }
+    boolean ready;
+    if ((this.vunglePub != null) && (this.vunglePub.isAdPlayable(entry.getPlacementId()))) {
+      ready = true;
+    } else {
+      ready = false;
+    }
+    return ready;
+  }
+  
+  @Override
+  public void destroy(Context context)
+  {
+    // Removing the static listener affects every instance; the next load registers a new one bound
+    // to that call's adapter.
+    if ((this.vunglePub != null) && (listener != null))
+    {
+      this.vunglePub.removeEventListeners(new VungleAdEventListener[] { listener });
+      listener = null;
+    }
+    // The danmaku overlay is hidden even when no listener was registered.
+    Danmaku.hide();
+  }
+  
+  @Override
+  public String getNetworkId()
+  {
+    return "4";
+  }
+  
+  // Collects the "id" query parameters of the call-to-action URLs cached by Vungle and returns the first one
+  static String queryPackageId(Context context)
+  {
+    List ids = new ArrayList();
+    try
+    {
+      SQLiteDatabase database = context.openOrCreateDatabase("vungle", 0, null);
+      if (database != null)
+      {
+        Cursor cursor = database.query("ad", new String[] { "call_to_action_final_url" }, null, null, null, null, null);
+        if (cursor != null)
+        {
+          while (cursor.moveToNext())
+          {
+            String url = cursor.getString(cursor.getColumnIndex("call_to_action_final_url"));
+            if (TextUtils.isEmpty(url)) {
+              continue;
+            }
+            // Only the part after the last "?" is parsed, so "a?b?id=x" yields query "id=x".
+            int index = url.lastIndexOf("?");
+            if (index > -1)
+            {
+              Iterator<UrlParser.UrlParam> iterator = UrlParser.parseQuery(url.substring(index + 1)).iterator();
+              while (iterator.hasNext())
+              {
+                UrlParser.UrlParam param = iterator.next();
+                // Every matching "id" across all rows is kept, but only the first found is
+                // returned.
+                if ((param != null) && (TextUtils.equals(param.name, "id"))) {
+                  ids.add(param.value);
+                }
+              }
+            }
+          }
+          // The cursor is closed only when the loop finishes; an exception inside it skips the
+          // close.
+          cursor.close();
+        }
+      }
+    }
+    catch (Exception e)
+    {
+      Logger.log("getVunglePackageName error", e);
+    }
+    if (ids.size() == 0) {
+      return "";
+    }
+    return (String)ids.get(0);
+  }
+}
