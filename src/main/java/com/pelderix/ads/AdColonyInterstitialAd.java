@@ -135,7 +135,7 @@ public class AdColonyInterstitialAd extends AdAdapter {
     }
 
     @Override
-    public String getType() {
+    public String getAdType() {
         return "6";
     }
 

@@ -38,7 +38,7 @@ public class AppLovinAdapter extends AdAdapter {
     }
 
     @Override
-    public void loadAd(Activity activity) {
+    public void load(Activity activity) {
         // Without an activity, nothing is loaded and the listener is not notified. This differs
         // from the config and SDK failures below, which report "2015".
         if (activity == null) {
@@ -64,7 +64,7 @@ public class AppLovinAdapter extends AdAdapter {
             return;
         }
 
-        // Creates a new interstitial on every load, replacing any earlier one that showAd and
+        // Creates a new interstitial on every load, replacing any earlier one that show and
         // isReady would use.
         rewardedAd = AppLovinIncentivizedInterstitial.create(zoneId, sdk);
         rewardedAd.preload(new AppLovinAdLoadListener() {
@@ -101,13 +101,13 @@ public class AppLovinAdapter extends AdAdapter {
     }
 
     @Override
-    public void showAd(final Activity activity) {
+    public void show(final Activity activity) {
         if (activity == null) {
             Log.d("adt_ads", "empty activity");
             return;
         }
         // isReady ignores its key. Readiness depends only on sdk and rewardedAd having been set by
-        // a prior loadAd and the ad reporting ready.
+        // a prior load and the ad reporting ready.
         if(isReady(adConfig.getPlacementId())){
             rewardedAd.show(activity, null, new AppLovinAdVideoPlaybackListener() {
                 @Override

@@ -47,7 +47,7 @@ public class InterstitialAd2 extends AdProvider{
     public void loadAd(Context context) {
 
 
-        // Clearing both flags first makes isReady false for the whole reload, so a showAd during
+        // Clearing both flags first makes isAdReady false for the whole reload, so a showAd during
         // loading reports 2007 instead of replaying the previous ad.
         videoReady = false;
         loadedAd = null;
@@ -89,7 +89,7 @@ public class InterstitialAd2 extends AdProvider{
                 Logger.log("AppLovin-interstitialad-Loaded");
 
                 // Only a video ad for this exact zone counts as loaded. Anything else, including a
-                // null ad or a null zoneId, reports 2001 and leaves isReady false.
+                // null ad or a null zoneId, reports 2001 and leaves isAdReady false.
                 if(ad != null  && ad.isVideoAd() && zoneId != null && zoneId.equals(ad.getZoneId())){
                     Logger.log("AppLovin-interstitialad-Loaded video");
 
@@ -145,7 +145,7 @@ public class InterstitialAd2 extends AdProvider{
         adDialog.setAdClickListener(new AppLovinAdClickListener() {
             public void a(AppLovinAd ad) {
                 Logger.log("AppLovin-interstitialad-onClicked");
-                if(listener!=null)listener.onAdClicked(InterstitialAd2.this);
+                if(listener!=null)listener.onAdClicked();
                 AdTracker.getInstance().trackClick(context, getAdType(), zoneId, AdHelper.buildExtra(config, 3), ad);
             }
         });
@@ -162,7 +162,7 @@ public class InterstitialAd2 extends AdProvider{
                 // report and the danmaku overlay. It is "" when it cannot be found.
                 String storId = extractStoreId(ad);
 
-                AdTracker3.report(context, new JSONObject(), "/at/impr", storId,Integer.toString(6),config.getPlacementId());
+                AdTracker3.track(context, new JSONObject(), "/at/impr", storId,Integer.toString(6),config.getPlacementId());
 
                 if(danmakuActive) Danmaku.show(context,config.getPlacementId(),"7",storId);
             }
@@ -211,7 +211,7 @@ public class InterstitialAd2 extends AdProvider{
         }
 
 
-        if(isReady()){
+        if(isAdReady()){
             adDialog.showAndRender(loadedAd);
             // Each loaded ad is shown at most once. A second showAd fails with 2007 until loadAd
             // succeeds again.
@@ -225,7 +225,7 @@ public class InterstitialAd2 extends AdProvider{
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAdReady() {
         // All four conditions must hold: an SDK, a loaded video ad, a dialog, and an ad not yet
         // shown.
         if(sdk != null && loadedAd != null && adDialog != null && videoReady)return true;

@@ -73,7 +73,7 @@ public class VungleAdapter
   }
   
   @Override
-  public void play(Activity activity)
+  public void show(Activity activity)
   {
     if (activity == null)
     {
@@ -82,7 +82,7 @@ public class VungleAdapter
     }
     // Readiness is checked against the placement configured for this adapter's config id, not
     // against placementId directly.
-    if (!this.isAdReady(this.config.getId()))
+    if (!this.isReady(this.config.getId()))
     {
       Logger.log("vungle show but not ready");
     }
@@ -93,15 +93,15 @@ public class VungleAdapter
   }
   
   @Override
-  public boolean isAdReady(String id)
+  public boolean isReady(String id)
   {
     AdConfig adConfig = AdConfigHelper.getPById(id);
     if (adConfig == null) {
       return false;
     }
-    // Looks up this network's entry by the id from getNetworkId, so a config without a "4" entry
+    // Looks up this network's entry by the id from getAdType, so a config without a "4" entry
     // is never ready.
-    AdEntry entry = (AdEntry)adConfig.getNetworkEntries().get(getNetworkId());
+    AdEntry entry = (AdEntry)adConfig.getNetworkEntries().get(getAdType());
     if (entry == null) {
       return false;
     }
@@ -129,7 +129,7 @@ public class VungleAdapter
   }
   
   @Override
-  public String getNetworkId()
+  public String getAdType()
   {
     return "4";
   }

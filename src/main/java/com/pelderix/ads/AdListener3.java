@@ -1,0 +1,7 @@
+package com.pelderix.ads;
+
+/**
+ * The AdProviderListener under the name the AppLovin interstitial provider takes.
+ */
+public interface AdListener3 extends AdProviderListener {
+}
