@@ -20,8 +20,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.afollestad.materialdialogs.c_2;
-import com.afollestad.materialdialogs.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bramerel.editor.camera.picture.lomo.BaseActivity;
 import com.bramerel.editor.camera.picture.lomo.R;
 import com.bramerel.editor.camera.picture.lomo.SaveActivity;
@@ -65,7 +65,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private FrameLayout frontView;
     private FragmentTransaction transaction;
     private View topLayout;
-    private g loadingDialog;
+    private MaterialDialog loadingDialog;
 
     public BottomOptionBar toolbarFragment = new BottomOptionBar();
     private EditFragment curveFragment = new EditFragment();
@@ -303,16 +303,16 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             super.onBackPressed();
             return;
         }
-        new g.a_2(this).a(R.string.areyousuretoexit)
-                .s(R.string.yes)
-                .A(R.string.no)
-                .a(new g.j() {
+        new MaterialDialog.Builder(this).title(R.string.areyousuretoexit)
+                .positiveText(R.string.yes)
+                .negativeText(R.string.no)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull g dialog, @NonNull c_2 which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         exiting = true;
                         onBackPressed();
                     }
-                }).i();
+                }).show();
     }
 
     // 背景显示时，把背景边框画到图片上
@@ -481,7 +481,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private void showLoading() {
         // The dialog is built once and reused for later shows.
         if (loadingDialog == null) {
-            loadingDialog = new g.a_2(this).j(R.string.dialog_loadingimage).a(true, 0).h();
+            loadingDialog = new MaterialDialog.Builder(this).content(R.string.dialog_loadingimage).progress(true, 0).build();
         }
         loadingDialog.show();
     }

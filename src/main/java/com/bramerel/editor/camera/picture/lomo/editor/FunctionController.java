@@ -84,9 +84,9 @@ public class FunctionController {
         f.setBottomOptionListener(optionListener);
         showFunctionView(f);
         f.reset();
-        // Every opened tool is appended to the activity's list, so opening the same tool twice
-        // adds it twice.
-        activity.functions.add(f);
+        // Every opened tool is appended to the activity's list once; a shared tool reopened is
+        // already there, so save applies it once.
+        if (!activity.functions.contains(f)) activity.functions.add(f);
         currentFunction = f;
         activity.setTopLayoutVisible(false);
     }
@@ -272,9 +272,9 @@ public class FunctionController {
     /**
      * Closing the drag group takes the same path as cancel.
      */
-    private class DragCloseListener implements FreeDragViewGroup.CloseListener {
+    private class DragCloseListener implements FreeDragViewGroup.EmptyAreaListener {
 
-        @Override public void onClose() {
+        @Override public void onEmptyArea() {
             optionListener.onCancel();
         }
     }

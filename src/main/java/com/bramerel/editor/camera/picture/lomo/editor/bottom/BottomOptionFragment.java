@@ -67,6 +67,14 @@ public class BottomOptionFragment extends TouchBlockingFragment implements View.
         this.commitVisible = visible;
     }
 
+    /**
+     * The background tool keeps its border only on commit, so it shows the commit button; the
+     * other tools apply at once and offer cancel alone.
+     */
+    public void setBackgroundMode(boolean backgroundMode) {
+        setCommitVisible(backgroundMode);
+    }
+
     @Override public void onClick(View view) {
         if(listener == null) return;
         switch (view.getId()) {

@@ -69,13 +69,14 @@ public abstract class ImageTransformTask extends AsyncTask<Bitmap, Void, Bitmap>
     }
 
     /**
-     * Callback is notified before the new bitmap is set on the view.
+     * The new bitmap is set on the view before the callback is notified, so the next step works
+     * on it.
      */
     protected void showResult(Bitmap bitmap) {
         super.onPostExecute(bitmap);
 
-        callback.onFinished();
         activity.imageView.setImageBitmap(bitmap);
+        callback.onFinished();
     }
 
     @Override

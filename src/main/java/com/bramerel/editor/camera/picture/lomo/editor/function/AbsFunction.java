@@ -27,7 +27,7 @@ public abstract class AbsFunction implements Function {
 
 	@Override
 	public BottomOptionListener getBottomOptionListener() {
-		return bottomBar.resetFunctions();
+		return bottomBar.getListener();
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public abstract class AbsFunctionView extends View implements Function {
 
 	@Override
 	public BottomOptionListener getBottomOptionListener() {
-		return bottomBar.resetFunctions();
+		return bottomBar.getListener();
 	}
 	
 	@Override

@@ -98,7 +98,7 @@ public abstract class AbsFunctionViewGroup extends ViewGroup implements Function
     public BottomOptionListener getBottomOptionListener() {
         // Throws NullPointerException if built with the (Context, AttributeSet) constructor, which
         // leaves bottomBar unset.
-        return bottomBar.resetFunctions();
+        return bottomBar.getListener();
     }
 
     @Override

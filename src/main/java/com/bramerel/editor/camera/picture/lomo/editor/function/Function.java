@@ -28,7 +28,7 @@ public interface Function {
 
     BottomOptionFragment.BottomOptionListener getBottomOptionListener();
 
-    void setFunction(Callback callback);
+    void setFunction(FunctionOptionListener callback);
 
     void release();
 
@@ -46,7 +46,7 @@ public interface Function {
     /**
      * Single no-argument hook handed in through setFunction.
      */
-    interface Callback {
-        void onCallback();
+    interface FunctionOptionListener {
+        void onFinished();
     }
 }

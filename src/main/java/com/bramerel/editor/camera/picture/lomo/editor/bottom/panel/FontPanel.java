@@ -130,7 +130,7 @@ public class FontPanel extends Fragment implements ItemCallback<FontModel> {
      * A font is applied only if the filter accepts it, and the filter must be set first or this
      * throws. The list redraws either way, so a rejected choice reverts its highlight.
      */
-    @Override public void onItemSelected(FontModel model) {
+    @Override public void onItemClick(FontModel model) {
         if(filterListener.accept(model.typeface)){
             fontAdapter.selectTypeface(model.typeface);
         }

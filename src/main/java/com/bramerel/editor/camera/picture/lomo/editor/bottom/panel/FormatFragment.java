@@ -126,38 +126,38 @@ public class FormatFragment extends TouchBlockingFragment implements View.OnClic
             case R.id.format_left:
                 listener.alignLeft();
                 resetFunctions();
-                updateIcon(leftView, listener.getTextConfig().getAlign() == 0);
+                updateIcon(leftView, listener.getTextConfig().getOffsetY() == 0);
                 lastSelectedView = leftView;
                 break;
             case R.id.format_center:
                 listener.alignCenter();
                 resetFunctions();
-                updateIcon(centerView, listener.getTextConfig().getAlign() == 1);
+                updateIcon(centerView, listener.getTextConfig().getOffsetY() == 1);
                 lastSelectedView = centerView;
                 break;
             case R.id.format_right:
                 listener.alignRight();
                 resetFunctions();
-                updateIcon(rightView, listener.getTextConfig().getAlign() == 2);
+                updateIcon(rightView, listener.getTextConfig().getOffsetY() == 2);
                 lastSelectedView = rightView;
                 break;
             // Toggles change only their own icon, reading the new state back from the config after
             // the listener acts.
             case R.id.format_bold:
                 listener.toggleBold();
-                updateIcon(boldView, listener.getTextConfig().isBold());
+                updateIcon(boldView, listener.getTextConfig().isShadow());
                 break;
             case R.id.format_italic:
                 listener.toggleItalic();
-                updateIcon(italicView, listener.getTextConfig().isItalic());
+                updateIcon(italicView, listener.getTextConfig().isStroke());
                 break;
             case R.id.format_up:
                 listener.toggleUp();
-                updateIcon(upView, listener.getTextConfig().isUp());
+                updateIcon(upView, listener.getTextConfig().isGlow());
                 break;
             case R.id.format_shadow:
                 listener.toggleShadow();
-                updateIcon(shadowView, listener.getTextConfig().isShadow());
+                updateIcon(shadowView, listener.getTextConfig().isBlur());
                 break;
         }
     }

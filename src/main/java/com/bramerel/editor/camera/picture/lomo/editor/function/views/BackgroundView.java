@@ -76,7 +76,7 @@ public class BackgroundView extends AbsFunction implements ColorPanel.ColorPanel
 
     @Override
     public void setFunction(Function.FunctionOptionListener listener) {
-        listener.onFinish();
+        listener.onFinished();
     }
 
 

@@ -18,7 +18,7 @@ public class CropView extends AbsFunction implements CropPanel.CropListener {
         super(editorActivity);
         cropFragment = new CropPanel();
         cropFragment.setListener(this);
-        cropFragment.createFunction(editorActivity.imageView.getCropTag());
+        cropFragment.setSelectedIndex(editorActivity.imageView.getCropTag());
         originBitmap = editorActivity.imageView.getOriginBitmap();
     }
 
@@ -69,17 +69,17 @@ public class CropView extends AbsFunction implements CropPanel.CropListener {
             }
         }
         // If the first pass overflows, both sides shrink by the same fraction. Example: 533 on a
-        // width of 400 gives dh≈0.333, so 300 becomes 200 and the crop is 400x200, centred with
-        // offsetY=50.
+        // width of 400 gives dh≈0.25, so 300 becomes 225 and the crop is 400x225, centred with
+        // offsetY=37.
         if (cropWidth > width || cropHeight > height) {
             if (cropWidth > width) {
-                float dh = Float.valueOf(cropWidth - width) / width;
+                float dh = Float.valueOf(cropWidth - width) / cropWidth;
                 cropWidth = width;
                 cropHeight = (int) (cropHeight - cropHeight * dh);
                 offsetX = 0;
                 offsetY = (height - cropHeight) / 2;
             } else {
-                float dw = Float.valueOf(cropHeight - height) / height;
+                float dw = Float.valueOf(cropHeight - height) / cropHeight;
                 cropHeight = height;
                 cropWidth = (int) (cropWidth - cropWidth * dw);
                 offsetY = 0;
@@ -102,7 +102,7 @@ public class CropView extends AbsFunction implements CropPanel.CropListener {
     @Override
     public void setFunction(Function.FunctionOptionListener cb) {
         DebugLog.log("调用CropView的onSave()");
-        cb.onFinish();
+        cb.onFinished();
     }
 
     @Override

@@ -204,11 +204,11 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
         if (drag instanceof DragTextView) {
             DragTextView text = (DragTextView) drag;
             fontFragment.applyTypeface(text.getTypeface());
-            colorFragment.createFunction(text.getColor());
+            colorFragment.setCurrentColor(text.getColor());
             // Paint alpha from 0 to 255 is turned into a seek bar percent from 0 to 100; for
             // example 128 gives 50.
             colorFragment.setSeekProgress(Math.round(text.getPaintAlpha() / 255f * 100));
-            formatFragment.bindTextView(text);
+            formatFragment.setListener(text);
             if (activity.keyboardVisible) {
                 editSelectedText();
             }
@@ -311,7 +311,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
                 public void onDismiss() {
                     // Closing the sticker popup presses the toolbar back button, which leaves the
                     // image tool.
-                    activity.toolbarFragment.onClick(activity.toolbarFragment.backButton);
+                    activity.toolbarFragment.onClick(activity.toolbarFragment.defaultOption);
                     if (emptyListener != null) {
                         emptyListener.onEmptyArea();
                     }
@@ -340,7 +340,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
         if (selected == null) {
             return;
         }
-        colorFragment.createFunction(selected.getColor());
+        colorFragment.setCurrentColor(selected.getColor());
         colorFragment.setSeekProgress(Math.round(selected.getPaintAlpha() / 255f * 100));
     }
 
@@ -349,7 +349,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
         if (selected == null) {
             return;
         }
-        formatFragment.bindTextView(selected);
+        formatFragment.setListener(selected);
     }
 
     private void addText() {
