@@ -51,8 +51,8 @@ public class BaseActivity extends AppCompatActivity {
     public void showProgress() {
         // Builds the dialog once and reuses it for later calls.
         if (progressDialog == null) {
-            MaterialDialog.Builder builder = new MaterialDialog.Builder(this).a(R.string.dialog_saving).j(R.string.dialog_pleasewait).a(true, 0);
-            progressDialog = builder.h();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this).title(R.string.dialog_saving).content(R.string.dialog_pleasewait).progress(true, 0);
+            progressDialog = builder.build();
         }
         progressDialog.show();
     }

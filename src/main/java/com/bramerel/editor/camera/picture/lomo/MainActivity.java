@@ -56,6 +56,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         bindClicks();
+        AdManager.getInstance().initServices(this);
         AdManager.getInstance().showBanner(this);
     }
 

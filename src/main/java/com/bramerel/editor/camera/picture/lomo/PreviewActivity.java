@@ -97,12 +97,12 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
             deleteDialog = null;
         }
         deleteDialog = new MaterialDialog.Builder(this)
-                .a(R.string.rysurewant2deleteit)
-                .s(R.string.yes)
-                .A(R.string.no)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.rysurewant2deleteit)
+                .positiveText(R.string.yes)
+                .negativeText(R.string.no)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // delete album file;
                         showProgress();
                         File file = new File(currentPath);
@@ -120,7 +120,7 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
                         finish();
                     }
                 })
-                .i();
+                .show();
     }
 
     @Override

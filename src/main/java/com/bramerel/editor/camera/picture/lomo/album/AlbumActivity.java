@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ads.base.util.DensityUtils;
+import com.bramerel.editor.camera.picture.lomo.utils.DimenUtils;
 import com.bramerel.editor.camera.picture.lomo.BaseActivity;
 import com.bramerel.editor.camera.picture.lomo.PreviewActivity;
 import com.bramerel.editor.camera.picture.lomo.R;
@@ -66,7 +66,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         findViewById(R.id.title_ly).setOnClickListener(this);
         final GridLayoutManager m = new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(m);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(DensityUtils.dp2px(this, 3), 4));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(DimenUtils.dpToPx(this, 3), 4));
         recyclerView.setAdapter(adapter);
         loadAlbums();
 

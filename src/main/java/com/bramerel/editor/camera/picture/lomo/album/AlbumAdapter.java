@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.bramerel.editor.camera.picture.lomo.R;
 
 import java.util.List;
@@ -46,10 +46,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ImageViewHol
      * owner calls notifyDataSetChanged after each change to the list, which rebinds every cell.
      */
     public void bindImage(@NonNull ImageViewHolder holder, final int position) {
-        l.c(holder.imageView.getContext())
-                .a(images.get(position))
-                .d()
-                .a(holder.imageView);
+        Glide.with(holder.imageView.getContext())
+                .load(images.get(position))
+                .centerCrop()
+                .into(holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.bramerel.editor.camera.picture.lomo.R;
 
 import java.util.List;
@@ -48,10 +48,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
      * selectAlbum.
      */
     public void bindAlbum(@NonNull AlbumListViewHolder holder, final int position) {
-        l.c(holder.coverView.getContext())
-                .a(albums.get(position).getCoverPath())
-                .d()
-                .a(holder.coverView);
+        Glide.with(holder.coverView.getContext())
+                .load(albums.get(position).getCoverPath())
+                .centerCrop()
+                .into(holder.coverView);
         holder.nameView.setText(albums.get(position).getName());
         holder.countView.setText(albums.get(position).getImages().size() + "");
         holder.rootView.setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.ads.base.util.DensityUtils;
+import com.bramerel.editor.camera.picture.lomo.utils.DimenUtils;
 import com.bramerel.editor.camera.picture.lomo.R;
 import com.bramerel.editor.camera.picture.lomo.utils.Analytics;
 
@@ -45,7 +45,7 @@ public class AlbumPopupWindow extends PopupWindow {
         contentView = inflater.inflate(R.layout.pop_album, null);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(DensityUtils.dp2px(context, 327));
+        setHeight(DimenUtils.dpToPx(context, 327));
         // Focusable plus a background drawable lets outside touches and the back key dismiss the
         // popup.
         setFocusable(true);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.l;
+import com.bumptech.glide.Glide;
 import com.bramerel.editor.camera.picture.lomo.utils.DebugLog;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     DebugLog.log("instantiateItem", position);
     ImageView imageView = new ImageView(container.getContext());
     // Loads the image at paths[position] into the new view before it is added to the container.
-    l.c(imageView.getContext()).a(paths.get(position)).a(imageView);
+    Glide.with(imageView.getContext()).load(paths.get(position)).into(imageView);
     container.addView(imageView);
     return imageView;
   }

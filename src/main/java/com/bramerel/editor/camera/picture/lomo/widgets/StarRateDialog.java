@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.ads.base.util.Preferences;
 import com.bramerel.editor.camera.picture.lomo.R;
-import com.bramerel.editor.camera.picture.lomo.utils.AppUtils;
+import com.ads.base.util.AppUtils;
 import com.bramerel.editor.camera.picture.lomo.utils.Analytics;
 import com.bramerel.editor.camera.picture.lomo.utils.DimenUtils;
 
@@ -157,7 +157,7 @@ public class StarRateDialog extends Dialog implements View.OnClickListener {
 				// A five-star rating skips the thank-you toast and sends the user to the store
 				// page.
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse(AppUtils.getMarketUrl(context)));
+				intent.setData(Uri.parse(AppUtils.getSelfMarketUrl(context)));
 				context.startActivity(intent);
 				Analytics.logEvent("RATE_FIVE_CLICK_COUNT");
 				break;

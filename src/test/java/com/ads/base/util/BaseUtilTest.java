@@ -1,0 +1,118 @@
+package com.ads.base.util;
+
+import android.app.Application;
+import android.os.Environment;
+import android.provider.Settings;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseUtilTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void checksAcceptOnlyTheirFormats() {
+        assertTrue(AppUtils.isPhoneNumber("13800000000"));
+        assertFalse(AppUtils.isPhoneNumber("1380000000"));
+        assertFalse(AppUtils.isPhoneNumber("23800000000"));
+        assertTrue(AppUtils.isEmail("first.last@mail.example.com"));
+        assertFalse(AppUtils.isEmail("first@example"));
+        assertTrue(AppUtils.isDigitsOnly(""));
+        assertFalse(AppUtils.isDigitsOnly("12a"));
+        assertTrue(AppUtils.isValidXmlChar('\u0001'));
+        assertFalse(AppUtils.isValidXmlChar('a'));
+    }
+
+    @Test
+    public void signedQueryCarriesTheSha1OfItsParts() throws Exception {
+        String query = AppUtils.createSignedQuery(new String[]{"a=1&", "b=2"}, "123");
+        assertTrue(query, query.matches("a=1&b=2&once=true&rand=\\d{32}&timestamp=123&sign=[0-9A-F]{40}"));
+        String rand = query.substring(query.indexOf("rand="), query.indexOf("&timestamp"));
+        byte[] digest = MessageDigest.getInstance("SHA-1").digest(("a=1&b=2once=true" + rand + "timestamp=123").getBytes("UTF-8"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) {
+            hex.append(String.format("%02X", b));
+        }
+        assertTrue(query.endsWith("&sign=" + hex));
+        assertTrue(AppUtils.createSign(new String[]{"x&"}).matches("x&once=true&rand=\\d{32}&timestamp=\\d+&sign=[0-9A-F]{40}"));
+    }
+
+    @Test
+    public void formatsSizesAndHighlightsUntilTheFirstBadIndex() {
+        assertEquals("", AppUtils.formatSize(0));
+        assertEquals("512M", AppUtils.formatSize(512));
+        assertEquals("1.5G", AppUtils.formatSize(1536));
+
+        SpannableStringBuilder text = AppUtils.highlightCharacters("hello", Arrays.asList(1, 9, 2));
+        ForegroundColorSpan[] spans = text.getSpans(0, 5, ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(1, text.getSpanStart(spans[0]));
+    }
+
+    @Test
+    public void copiesFilesAndHashes() throws Exception {
+        File src = folder.newFile("src.bin");
+        byte[] data = new byte[20000];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) i;
+        }
+        Files.write(src.toPath(), data);
+        File dest = new File(folder.getRoot(), "dest.bin");
+        FileUtils.copyFile(src, dest);
+        assertArrayEquals(data, Files.readAllBytes(dest.toPath()));
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        FileUtils.copyStream(new ByteArrayInputStream(data), out, 10000);
+        assertArrayEquals(Arrays.copyOf(data, 10000), out.toByteArray());
+
+        assertEquals("6moyehyn9cnsharx819mdu366", Md5Utils.md5ToBase36("abc"));
+    }
+
+    @Test
+    public void storageIsReadyOnlyWithTwentyMegabytesFree() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File external = Environment.getExternalStorageDirectory();
+        int blocksPerMb = 1024 * 1024 / ShadowStatFs.BLOCK_SIZE;
+        ShadowStatFs.registerStats(external, 100 * blocksPerMb, 19 * blocksPerMb, 19 * blocksPerMb);
+        assertEquals(19, new StorageInfo().getExternalAvailableMb());
+        assertFalse(AppUtils.isExternalStorageReady(RuntimeEnvironment.getApplication()));
+        ShadowStatFs.registerStats(external, 100 * blocksPerMb, 40 * blocksPerMb, 40 * blocksPerMb);
+        assertTrue(AppUtils.isExternalStorageReady(RuntimeEnvironment.getApplication()));
+        assertEquals(100, new StorageInfo().getExternalTotalMb(), 0.001);
+    }
+
+    @Test
+    public void phoneIdIsCachedEncoded() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev42");
+        assertEquals("dev42", AppUtils.getPhoneId(app));
+        String stored = Preferences.getString(app, "phone_local", "");
+        assertNotEquals("dev42", stored);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "other");
+        assertEquals("dev42", AppUtils.getPhoneId(app));
+        assertTrue(AppUtils.createUniqueId(app).matches("[0-9a-f]{32}"));
+    }
+}
