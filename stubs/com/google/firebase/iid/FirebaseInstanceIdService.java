@@ -1,4 +1,4 @@
-// Stand-in for Firebase's token-refresh service: each start is a token refresh.
+// Stand-in for Firebase's token-refresh service: each start issues a new token and reports the refresh.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -11,6 +11,7 @@ public class FirebaseInstanceIdService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        FirebaseInstanceId.getInstance().refresh();
         onTokenRefresh();
         return START_NOT_STICKY;
     }

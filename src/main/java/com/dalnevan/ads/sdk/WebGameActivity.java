@@ -98,8 +98,8 @@ public class WebGameActivity extends Activity {
 
             adConfig = AdCache.getInstance().getAdSet(adId);
             if (adConfig != null) {
-                skipWaitTicks = adConfig.getSkipTime() / 100;
-                closeWaitTicks = adConfig.getCloseTime() / 100;
+                skipWaitTicks = adConfig.getNaRbDelayTime() / 100;
+                closeWaitTicks = adConfig.getNaCbDelayTime() / 100;
             }
 
             SdkBootstrap.logString( "gameUrls:" + gameUrls);
@@ -129,7 +129,7 @@ public class WebGameActivity extends Activity {
         EventTracker.logEvent(IN_EVENT);
         webView = (WebView) findViewById(ResourceUtil.getId(this, "wv_game_webview"));
         closeButton = (ImageView) findViewById(ResourceUtil.getId(this, "iv_game_close"));
-        if (adConfig != null && adConfig.isBigClose() && !"".equals(this.gameUrls)) {
+        if (adConfig != null && adConfig.isNaCbExpand() && !"".equals(this.gameUrls)) {
             ViewGroup.LayoutParams layoutParams = closeButton.getLayoutParams();
             layoutParams.height = DensityUtil.dpToPx(this, 35.0f);
             layoutParams.width = DensityUtil.dpToPx(this, 35.0f);
@@ -201,7 +201,7 @@ public class WebGameActivity extends Activity {
             if (skipWaitTicks > 0) {
                 return false;
             }
-            if (this.adConfig != null && !this.adConfig.isBackEnabled()) {
+            if (this.adConfig != null && !this.adConfig.isNaRbClick()) {
                 return false;
             }
             return super.onKeyDown(keyCode, event);

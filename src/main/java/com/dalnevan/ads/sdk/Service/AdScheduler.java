@@ -36,7 +36,7 @@ public class AdScheduler {
                     return;
                 }
 
-                if(!adConfig.isOpen())
+                if(!adConfig.isEnable())
                 {
                     handler.sendEmptyMessageDelayed(msgWhat, 60000);
                     SdkBootstrap.logString("inner: closed");

@@ -174,6 +174,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Reported only after a notification is actually posted, not for skipped or failed
         // messages.
         StatsReporter.report(MyFirebaseMessagingService.this, 1);
-        EventTracker.track("get_cloud_msg");
+        EventTracker.logEvent("get_cloud_msg");
     }
 }

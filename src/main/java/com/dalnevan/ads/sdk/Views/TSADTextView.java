@@ -14,7 +14,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.dalnevan.ads.sdk.config.DensityUtils;
+import com.dalnevan.ads.sdk.config.DensityUtil;
 
 @SuppressLint("AppCompatCustomView")
 public class TSADTextView extends TextView {
@@ -45,7 +45,7 @@ public class TSADTextView extends TextView {
         // SRC_ATOP paints the shine only where the text has already drawn pixels, so the
         // background stays untouched.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
-        shimmerWidth = DensityUtils.dpToPx(getContext(), 16);
+        shimmerWidth = DensityUtil.dpToPx(getContext(), 16);
     }
 
     @Override

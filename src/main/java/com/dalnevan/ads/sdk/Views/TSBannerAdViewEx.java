@@ -64,9 +64,9 @@ public class TSBannerAdViewEx extends FrameLayout {
 
     private void initView()
     {
-        View rootView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutResId(context, "cdts_ad_banner_view_ex"), null);
+        View rootView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "cdts_ad_banner_view_ex"), null);
         rootView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        adContainer = (FrameLayout) rootView.findViewById(ResourceUtil.getIdResId(context, "cdts_ad_banner_fl_ex"));
+        adContainer = (FrameLayout) rootView.findViewById(ResourceUtil.getId(context, "cdts_ad_banner_fl_ex"));
         setVisibility(VISIBLE);
         loadNextAd();
         this.addView(rootView);
@@ -110,17 +110,17 @@ public class TSBannerAdViewEx extends FrameLayout {
             adIndex++;
             // Once every ad in the group has failed, nothing more is loaded and the container
             // stays empty.
-            if((adIndex >= 0) && (adIndex < group.getAdCount())){
-                AdContent adContent = group.getAd(adIndex);
+            if((adIndex >= 0) && (adIndex < group.getItemCount())){
+                AdContent adContent = group.getItem(adIndex);
                 // Unknown network names are skipped silently, and the chain stops there.
-                if(adContent.getNetwork().equalsIgnoreCase("facebook")){
-                    loadFacebookAd(adContent.getId());
+                if(adContent.getPlatformName().equalsIgnoreCase("facebook")){
+                    loadFacebookAd(adContent.getAdLocation());
                 }
-                else if(adContent.getNetwork().equalsIgnoreCase("admob")){
-                    loadAdMobAd(adContent.getId());
+                else if(adContent.getPlatformName().equalsIgnoreCase("admob")){
+                    loadAdMobAd(adContent.getAdLocation());
                 }
-                else if(adContent.getNetwork().equalsIgnoreCase("adt")){
-                    initAdtAndLoad(adContent.getId());
+                else if(adContent.getPlatformName().equalsIgnoreCase("adt")){
+                    initAdtAndLoad(adContent.getAdLocation());
                 }
             }
         }

@@ -29,7 +29,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.MobileAds;
 
 import com.dalnevan.ads.sdk.Service.AdScheduler;
-import com.dalnevan.ads.sdk.Views.RatingDialog;
+import com.dalnevan.ads.sdk.rating.RatingDialog;
 import com.dalnevan.ads.sdk.bean.AdBean;
 import com.dalnevan.ads.sdk.bean.AdContent;
 import com.dalnevan.ads.sdk.bean.AdGroup;
@@ -647,7 +647,7 @@ public class SdkBootstrap {
     }
 
     public static void createShortcut(Context context) {
-        ShortcutManager.create(context, ResourceUtil.getResId(context, "ic_launcher"), context.getClass());
+        ShortcutManager.create(context, ResourceUtil.getDrawableResId(context, "ic_launcher"), context.getClass());
     }
 
     public static void disableComponent(Context context, String name) {

@@ -108,7 +108,7 @@ public class AdScheduler {
             if (nativeSet == null) {
                 return;
             }
-            if (!nativeSet.isEnabled()) {
+            if (!nativeSet.isEnable()) {
                 return;
             }
 
@@ -129,7 +129,7 @@ public class AdScheduler {
             nativeSet.addShownCount(nativeCursor);
 
             // Slot groups are 1-based in config; a 0 or out-of-range value falls back to group 0.
-            nativeGroupIndex = nativeSet.getSlotGroups()[nativeCursor] - 1;
+            nativeGroupIndex = nativeSet.getApGroup()[nativeCursor] - 1;
             if (nativeGroupIndex < 0 || nativeGroupIndex >= nativeSet.getGroupCount()) {
                 nativeGroupIndex = 0;
             }
@@ -140,7 +140,7 @@ public class AdScheduler {
             if (interstitialSet == null) {
                 return;
             }
-            if (!interstitialSet.isEnabled()) {
+            if (!interstitialSet.isEnable()) {
                 return;
             }
 
@@ -155,7 +155,7 @@ public class AdScheduler {
 
             interstitialSet.addShownCount(interstitialCursor);
 
-            interstitialGroupIndex = interstitialSet.getSlotGroups()[interstitialCursor] - 1;
+            interstitialGroupIndex = interstitialSet.getApGroup()[interstitialCursor] - 1;
             if (interstitialGroupIndex < 0 || interstitialGroupIndex >= interstitialSet.getGroupCount()) {
                 interstitialGroupIndex = 0;
             }
@@ -165,7 +165,7 @@ public class AdScheduler {
             if (h5Set == null) {
                 return;
             }
-            if (!h5Set.isEnabled()) {
+            if (!h5Set.isEnable()) {
                 return;
             }
 
@@ -180,7 +180,7 @@ public class AdScheduler {
 
             h5Set.addShownCount(h5Cursor);
 
-            h5GroupIndex = h5Set.getSlotGroups()[h5Cursor] - 1;
+            h5GroupIndex = h5Set.getApGroup()[h5Cursor] - 1;
             if (h5GroupIndex < 0 || h5GroupIndex >= h5Set.getGroupCount()) {
                 h5GroupIndex = 0;
             }
@@ -197,18 +197,18 @@ public class AdScheduler {
     private boolean tryShowNativeSlot(Context appContext, int type) {
         if (type == 0) {
             // if full try others
-            if (nativeSet.getShownCounts()[nativeCursor] >= nativeSet.getSlotLimits()[nativeCursor]) {
+            if (nativeSet.getShownCounts()[nativeCursor] >= nativeSet.getApGroupMaximum()[nativeCursor]) {
                 showAd(appContext, type);
                 return true;
             }
         } else if (type == 1) {
             if (interstitialSet.getShownCounts()[interstitialCursor] >= interstitialSet
-                    .getSlotLimits()[interstitialCursor]) {
+                    .getApGroupMaximum()[interstitialCursor]) {
                 showAd(appContext, type);
                 return true;
             }
         } else if (type == 2) {
-            if (h5Set.getShownCounts()[h5Cursor] >= h5Set.getSlotLimits()[h5Cursor]) {
+            if (h5Set.getShownCounts()[h5Cursor] >= h5Set.getApGroupMaximum()[h5Cursor]) {
                 showAd(appContext, type);
                 return true;
             }
@@ -222,13 +222,13 @@ public class AdScheduler {
         // report true, with no further work.
         boolean isFullTry = true;
         int i = 0;
-        for (i = 0; i < nativeSet.getSlotLimits().length; i++) {
-            if (nativeSet.getShownCounts()[i] < nativeSet.getSlotLimits()[i]) {
+        for (i = 0; i < nativeSet.getApGroupMaximum().length; i++) {
+            if (nativeSet.getShownCounts()[i] < nativeSet.getApGroupMaximum()[i]) {
                 isFullTry = false;
                 break;
             }
         }
-        if (i >= nativeSet.getSlotLimits().length && isFullTry) {
+        if (i >= nativeSet.getApGroupMaximum().length && isFullTry) {
             return true;
         }
 
@@ -240,8 +240,8 @@ public class AdScheduler {
         }
         // A type-2 slot that still has quota keeps the cursor on it, so it is drained before
         // rotation continues.
-        if (nativeSet.getSlotTypes()[privCursor] == 2) {
-            if (nativeSet.getShownCounts()[privCursor] < nativeSet.getSlotLimits()[privCursor]) {
+        if (nativeSet.getApGroupRequest()[privCursor] == 2) {
+            if (nativeSet.getShownCounts()[privCursor] < nativeSet.getApGroupMaximum()[privCursor]) {
                 nativeCursor = privCursor;
                 // previous slot of type 2 still has quota: reuse it
                 return false;
@@ -256,13 +256,13 @@ public class AdScheduler {
     private boolean tryInterstitialSlot(Context appContext, int type) {
         boolean isFullTry = true;
         int i = 0;
-        for (i = 0; i < interstitialSet.getSlotLimits().length; i++) {
-            if (interstitialSet.getShownCounts()[i] < interstitialSet.getSlotLimits()[i]) {
+        for (i = 0; i < interstitialSet.getApGroupMaximum().length; i++) {
+            if (interstitialSet.getShownCounts()[i] < interstitialSet.getApGroupMaximum()[i]) {
                 isFullTry = false;
                 break;
             }
         }
-        if (i >= interstitialSet.getSlotLimits().length && isFullTry) {
+        if (i >= interstitialSet.getApGroupMaximum().length && isFullTry) {
             return true;
         }
 
@@ -271,9 +271,9 @@ public class AdScheduler {
         if (privCursor < 0) {
             privCursor = interstitialSet.getSlotCount() - 1;
         }
-        if (interstitialSet.getSlotTypes()[privCursor] == 2) {
+        if (interstitialSet.getApGroupRequest()[privCursor] == 2) {
             if (interstitialSet.getShownCounts()[privCursor] < interstitialSet
-                    .getSlotLimits()[privCursor]) {
+                    .getApGroupMaximum()[privCursor]) {
                 interstitialCursor = privCursor;
                 // previous slot of type 2 still has quota: reuse it
                 return false;
@@ -288,13 +288,13 @@ public class AdScheduler {
     private boolean tryH5Slot(Context appContext, int type) {
         boolean isFullTry = true;
         int i = 0;
-        for (i = 0; i < h5Set.getSlotLimits().length; i++) {
-            if (h5Set.getShownCounts()[i] < h5Set.getSlotLimits()[i]) {
+        for (i = 0; i < h5Set.getApGroupMaximum().length; i++) {
+            if (h5Set.getShownCounts()[i] < h5Set.getApGroupMaximum()[i]) {
                 isFullTry = false;
                 break;
             }
         }
-        if (i >= h5Set.getSlotLimits().length && isFullTry) {
+        if (i >= h5Set.getApGroupMaximum().length && isFullTry) {
             return true;
         }
 
@@ -303,8 +303,8 @@ public class AdScheduler {
         if (privCursor < 0) {
             privCursor = h5Set.getSlotCount() - 1;
         }
-        if (h5Set.getSlotTypes()[privCursor] == 2) {
-            if (h5Set.getShownCounts()[privCursor] < h5Set.getSlotLimits()[privCursor]) {
+        if (h5Set.getApGroupRequest()[privCursor] == 2) {
+            if (h5Set.getShownCounts()[privCursor] < h5Set.getApGroupMaximum()[privCursor]) {
                 h5Cursor = privCursor;
                 // previous slot of type 2 still has quota: reuse it
                 return false;
@@ -382,8 +382,8 @@ public class AdScheduler {
             return;
         }
 
-        SdkBootstrap.logString("go " + adGroup.getName() + "  " + adContent.getPlatform() + "  "
-                + adContent.getType());
+        SdkBootstrap.logString("go " + adGroup.getGroupName() + "  " + adContent.getPlatformName() + "  "
+                + adContent.getAdTypeName());
         dispatchAd(slotSet, adContent);
     }
 
@@ -394,18 +394,18 @@ public class AdScheduler {
 
         // Type strings are matched case-insensitively. "Interstital" must match the config
         // spelling exactly as written here.
-        if (adContent.getType().equalsIgnoreCase("Native")) {
+        if (adContent.getAdTypeName().equalsIgnoreCase("Native")) {
             NativeAdPresenter.show(context, slotSet, adContent);
-        } else if (adContent.getType()
+        } else if (adContent.getAdTypeName()
                 .equalsIgnoreCase("Interstital")) {
             InterstitialLoader.getInstance().loadAd(context, adContent);
-        } else if (adContent.getType().equalsIgnoreCase("H5")) {
+        } else if (adContent.getAdTypeName().equalsIgnoreCase("H5")) {
             SdkBootstrap.logString("go game");
 
             Intent intent = new Intent(context, WebGameActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("adId", slotSet.getId());//获取广告位ID
-            bundle.putString("game_urls", adContent.getValue());//获取地址信息
+            bundle.putString("game_urls", adContent.getAdLocation());//获取地址信息
             intent.putExtra("game", bundle);
             // NEW_TASK is required because the stored context may not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

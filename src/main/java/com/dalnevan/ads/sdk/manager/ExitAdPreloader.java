@@ -86,7 +86,7 @@ public class ExitAdPreloader {
     public static void preload(Context context) {
         appContext = context;
         exitAdSet = AdCache.getInstance().getAdSet(AdPlacement.KEY_EXIT);
-        if (exitAdSet == null || !exitAdSet.isEnabled()) {
+        if (exitAdSet == null || !exitAdSet.isEnable()) {
             return;
         }
         if (exitAdSet.getSlotCount() <= 0) {
@@ -104,12 +104,12 @@ public class ExitAdPreloader {
             return;
         }
         final AdContent ad = group.getItem(candidateIndex);
-        if (ad.getPlatform().equalsIgnoreCase("facebook")) {
-            loadFacebook(ad.getValue());
-        } else if (ad.getPlatform().equalsIgnoreCase("admob")) {
-            loadAdmob(ad.getValue());
-        } else if (ad.getPlatform().equalsIgnoreCase("adt")) {
-            loadAdt(ad.getValue());
+        if (ad.getPlatformName().equalsIgnoreCase("facebook")) {
+            loadFacebook(ad.getAdLocation());
+        } else if (ad.getPlatformName().equalsIgnoreCase("admob")) {
+            loadAdmob(ad.getAdLocation());
+        } else if (ad.getPlatformName().equalsIgnoreCase("adt")) {
+            loadAdt(ad.getAdLocation());
         }
     }
 

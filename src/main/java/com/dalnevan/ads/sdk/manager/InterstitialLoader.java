@@ -37,12 +37,12 @@ public class InterstitialLoader {
             return;
         this.context = context;
 
-        if (item.getPlatform().equalsIgnoreCase("facebook")) {
-            loadFacebook(item.getValue());
-        } else if (item.getPlatform().equalsIgnoreCase("admob")) {
-            loadAdmob(item.getValue());
-        }else if(item.getPlatform().equalsIgnoreCase("adt")){
-            loadAdt(item.getValue());
+        if (item.getPlatformName().equalsIgnoreCase("facebook")) {
+            loadFacebook(item.getAdLocation());
+        } else if (item.getPlatformName().equalsIgnoreCase("admob")) {
+            loadAdmob(item.getAdLocation());
+        }else if(item.getPlatformName().equalsIgnoreCase("adt")){
+            loadAdt(item.getAdLocation());
         }
     }
 
