@@ -61,10 +61,6 @@ public class AdBean {
         this.enableTime = enableTime;
     }
 
-    public int getExtraInsert() {
-        return extraInsert;
-    }
-
     public void setExtraInsert(int extraInsert) {
         this.extraInsert = extraInsert;
     }
@@ -109,40 +105,20 @@ public class AdBean {
         this.naRbDelayTime = naRbDelayTime;
     }
 
-    public boolean isNaInstallClick() {
-        return naInstallClick;
-    }
-
     public void setNaInstallClick(boolean naInstallClick) {
         this.naInstallClick = naInstallClick;
-    }
-
-    public boolean isNaCkgClickSg() {
-        return naCkgClickSg;
     }
 
     public void setNaCkgClickSg(boolean naCkgClickSg) {
         this.naCkgClickSg = naCkgClickSg;
     }
 
-    public boolean isNaTitleClick() {
-        return naTitleClick;
-    }
-
     public void setNaTitleClick(boolean naTitleClick) {
         this.naTitleClick = naTitleClick;
     }
 
-    public boolean isNaIconClick() {
-        return naIconClick;
-    }
-
     public void setNaIconClick(boolean naIconClick) {
         this.naIconClick = naIconClick;
-    }
-
-    public boolean isNaDescClick() {
-        return naDescClick;
     }
 
     public void setNaDescClick(boolean naDescClick) {
