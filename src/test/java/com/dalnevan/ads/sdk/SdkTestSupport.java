@@ -61,9 +61,7 @@ public class SdkTestSupport {
         AppEventsLogger.EVENTS.clear();
         shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // an installed app always has its signing certificate; Robolectric's package has none
-        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
-                new android.content.pm.Signature[]{new android.content.pm.Signature("30820102")};
+        com.bramerel.editor.camera.picture.lomo.AppStart.installSignature();
     }
 
     public static void set(Class<?> c, Object target, String name, Object value) throws Exception {

@@ -98,7 +98,7 @@ public class AppStart {
     }
 
     /** An installed app is signed: give the package the certificate Robolectric leaves out. */
-    static void installSignature() {
+    public static void installSignature() {
         android.content.Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
                 new Signature[]{new Signature("3082")};
