@@ -1,6 +1,8 @@
 // Stand-in for the game host behind WebGameActivity's URLs (game.example, play.example): a local
 // HTTP server reached through http.proxyHost/http.proxyPort that serves a small HTML game page for
 // any path and keeps the requests. Requests for other hosts go on to the proxy set before it.
+// A front socket takes the proxy's connections and gives a bare host's request ("GET http://play.example
+// HTTP/1.1") the root path "/" that a web server reads it as; HttpServer finds no context for it.
 package com.dalnevan.ads.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,7 +15,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.InetAddress;
 import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -27,6 +33,7 @@ public class GameHostServer implements HttpHandler {
     /** Every game request, as "host/path", in arrival order. */
     private final List<String> requests = new ArrayList<>();
     private HttpServer server;
+    private ServerSocket front;
     private Proxy next;
 
     /**
@@ -43,17 +50,69 @@ public class GameHostServer implements HttpHandler {
         s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         s.server.createContext("/", s);
         s.server.start();
+        s.front = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(s::accept);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(s.getPort()));
         return s;
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException ignored) {
+        }
         server.stop(0);
+    }
+
+    /** Passes each connection on to the server, its request line's empty path made "/". */
+    private void accept() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                Socket inner = new Socket("127.0.0.1", server.getAddress().getPort());
+                daemon(() -> pipe(client, inner, true));
+                daemon(() -> pipe(inner, client, false));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private static void pipe(Socket from, Socket to, boolean request) {
+        try (from; to) {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            if (request) {
+                ByteArrayOutputStream line = new ByteArrayOutputStream();
+                int b;
+                while ((b = in.read()) != -1 && b != '\n') {
+                    line.write(b);
+                }
+                String[] parts = line.toString("ISO-8859-1").split(" ");
+                if (parts.length == 3 && parts[1].matches("[a-z]+://[^/?]+")) {
+                    parts[1] += "/";
+                }
+                out.write((String.join(" ", parts) + "\n").getBytes(StandardCharsets.ISO_8859_1));
+            }
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException ignored) {
+            // the other side closed
+        }
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task, "game-host");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public List<String> getRequests() {
@@ -83,7 +142,8 @@ public class GameHostServer implements HttpHandler {
     }
 
     private void forward(HttpExchange exchange, String host) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://" + host + exchange.getRequestURI())
+        URI uri = exchange.getRequestURI();
+        HttpURLConnection conn = (HttpURLConnection) (uri.isAbsolute() ? uri.toURL() : new URL("http://" + host + uri))
                 .openConnection(next);
         conn.setRequestMethod(exchange.getRequestMethod());
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
@@ -107,6 +167,8 @@ public class GameHostServer implements HttpHandler {
         if (type != null) {
             exchange.getResponseHeaders().set("Content-Type", type);
         }
+        // one request a connection, so that the front sees each request line
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(code, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();

@@ -30,6 +30,7 @@ import com.dalnevan.ads.sdk.config.StoragePath;
 import com.dalnevan.ads.sdk.manager.AdCache;
 import com.dalnevan.ads.sdk.manager.ExitAdPreloader;
 import com.dalnevan.ads.sdk.manager.InterstitialLoader;
+import com.bramerel.stub.FeedbackServer;
 import com.dalnevan.ads.stub.GameHostServer;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.RemoteMessage;
@@ -58,6 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SdkJobsTest {
     private GameHostServer server;
+    private FeedbackServer feedback;
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +70,9 @@ public class SdkJobsTest {
     public void tearDown() {
         if (server != null) {
             server.stop();
+        }
+        if (feedback != null) {
+            feedback.stop();
         }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -190,7 +195,20 @@ public class SdkJobsTest {
 
     @Test
     public void job6_webGameDownloadsThenServesCachedPage() throws Exception {
+        // the servers as the start wires them: feedback first, then the game host
+        feedback = FeedbackServer.start();
         server = GameHostServer.start();
+        Activity main = tsMain();
+        View webGame = main.findViewById(ResourceUtil.getId(main, "button_show_pop_ad"));
+        webGame.performClick();
+        Activity bare = Robolectric.buildActivity(WebGameActivity.class, started(main, WebGameActivity.class)).setup().get();
+        assertTrue(bare.isFinishing());
+        File home = new File(app().getFilesDir(), com.dalnevan.ads.sdk.config.HashUtil.hash("http://play.example"));
+        waitFor(home::isFile);
+        assertEquals(java.util.Collections.singletonList("play.example/"), server.getRequests());
+        webGame.performClick();
+        assertFalse(Robolectric.buildActivity(WebGameActivity.class, started(main, WebGameActivity.class)).setup().get().isFinishing());
+
         SdkBootstrap.loadLocalConfig(app());
         String url = "http://game.example/g/9.html";
         final File cached = new File(app().getFilesDir(), com.dalnevan.ads.sdk.config.HashUtil.hash(url));
@@ -198,7 +216,7 @@ public class SdkJobsTest {
         Activity first = Robolectric.buildActivity(WebGameActivity.class, game(url)).setup().get();
         assertTrue(first.isFinishing());
         waitFor(cached::isFile);
-        assertEquals(java.util.Collections.singletonList("game.example/g/9.html"), server.getRequests());
+        assertEquals(java.util.Arrays.asList("play.example/", "game.example/g/9.html"), server.getRequests());
 
         Activity second = Robolectric.buildActivity(WebGameActivity.class, game(url)).setup().get();
         assertFalse(second.isFinishing());
@@ -206,7 +224,7 @@ public class SdkJobsTest {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         WebResourceResponse page = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url);
         assertTrue(new java.util.Scanner(page.getData()).useDelimiter("\\A").next().contains("<canvas"));
-        assertEquals(1, server.getRequests().size());
+        assertEquals(2, server.getRequests().size());
 
         View close = second.findViewById(ResourceUtil.getId(second, "iv_game_close"));
         assertEquals(com.dalnevan.ads.sdk.config.DensityUtil.dpToPx(second, 35), close.getLayoutParams().width);

@@ -23,6 +23,7 @@ import com.bramerel.editor.camera.picture.lomo.album.AlbumActivity;
 import com.bramerel.editor.camera.picture.lomo.editor.EditorActivity;
 import com.bramerel.editor.camera.picture.lomo.widgets.StarRateDialog;
 import com.bramerel.stub.FeedbackServer;
+import com.dalnevan.ads.stub.GameHostServer;
 import com.dalnevan.ads.sdk.SdkTestSupport;
 import com.dalnevan.ads.sdk.manager.InterstitialLoader;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -67,6 +68,7 @@ public class AppJobsTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private Application app;
     private FeedbackServer server;
+    private GameHostServer gameHost;
 
     @Before
     public void setUp() throws Exception {
@@ -81,6 +83,9 @@ public class AppJobsTest {
     public void tearDown() {
         if (server != null) {
             server.stop();
+        }
+        if (gameHost != null) {
+            gameHost.stop();
         }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
@@ -319,7 +324,9 @@ public class AppJobsTest {
 
     @Test
     public void feedbackReachesServerThenRefusesTheSameText() throws Exception {
+        // the servers as the start wires them: feedback first, then the game host, which passes it on
         server = FeedbackServer.start();
+        gameHost = GameHostServer.start();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev42");
         FeedBackActivity activity = feedback("Nice app", "me@example.com");
         waitFor(activity::isFinishing);
