@@ -16,7 +16,10 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A MediaStore images table for tests: rows go in and out through the ContentResolver. */
+/**
+ * A MediaStore images table for the album and preview tests: rows go in and out through the ContentResolver.
+ * The host's own provider refuses `_data` in rows and deletes only by an item's URI, not by MediaFiles' `_data=?`.
+ */
 public class TestMediaStore extends ContentProvider {
     private SQLiteDatabase db;
 

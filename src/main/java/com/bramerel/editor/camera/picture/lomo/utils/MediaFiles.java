@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -108,6 +109,11 @@ public class MediaFiles {
         // extension falls back to "image/jpeg".
         contentValues.put("mime_type", "image/" + (TextUtils.isEmpty(extension) ? "jpeg" : extension));
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // From Android 10 on, the media store refuses _data from apps: the system's scanner indexes the file.
+            MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{contentValues.getAsString("mime_type")}, null);
+            return;
+        }
         contentValues.put(MediaStore.Images.Media.DATA, path);
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
     }

@@ -2,11 +2,9 @@ package com.bramerel.editor.camera.picture.lomo.editor;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.media.ExifInterface;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +24,7 @@ import com.bramerel.editor.camera.picture.lomo.editor.function.views.DragView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -247,10 +246,7 @@ public class EditorJobsTest extends EditorTestBase {
         Bitmap saved = save();
         assertTrue(near(saved.getPixel(1, 1), 0xFF000000));
         assertTrue(countNear(saved, 0xFF4CAF50) > 100);
-        try (Cursor row = editor.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                null, MediaStore.Images.Media.DATA + "=?", new String[]{savePath}, null)) {
-            assertEquals(1, row.getCount());
-        }
+        assertEquals(java.util.Collections.singleton(savePath), ShadowMediaScannerConnection.getSavedPaths());
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(savePath, next.getStringExtra("img_path"));

@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import android.support.v7.widget.RecyclerView;
 
 import com.bramerel.editor.camera.picture.lomo.R;
-import com.bramerel.editor.camera.picture.lomo.TestMediaStore;
 import com.bramerel.editor.camera.picture.lomo.editor.function.views.DragView;
 import com.bramerel.editor.camera.picture.lomo.editor.function.views.FreeDragViewGroup;
 
@@ -55,7 +54,6 @@ public abstract class EditorTestBase {
     @Before
     public void runTasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        TestMediaStore.install();
     }
 
     @After
