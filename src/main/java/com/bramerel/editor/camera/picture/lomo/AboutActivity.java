@@ -1,5 +1,6 @@
 package com.bramerel.editor.camera.picture.lomo;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -26,8 +27,12 @@ public class AboutActivity extends BaseActivity {
         ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.about);
 
         final TextView versionName = (TextView) findViewById(R.id.version_name);
-        // The version text is fixed here and does not follow the build's own version.
-        versionName.setText("1.0.5");
+        // The installed package's own version.
+        try {
+            versionName.setText(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         // Runs last, after the layout and labels are in place.
         AdManager.getInstance().showInterstitial(this);
     }

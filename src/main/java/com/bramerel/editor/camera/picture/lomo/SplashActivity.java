@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -79,6 +80,13 @@ public class SplashActivity extends BaseActivity {
 
     private void bindViews() {
         skipView = (TextView) findViewById(R.id.act_splash_skip);
+        // Skip opens the next screen at once, as the countdown's end would.
+        skipView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openMainActivity();
+            }
+        });
 
         iconLayout = (LinearLayout) findViewById(R.id.act_splash_icon_layout);
 
@@ -150,8 +158,8 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // countdown is written by the background thread; the main screen only opens once it
-            // has dropped to zero or below.
-            if (countdown <= 0) {
+            // has dropped to zero or below, and only if Skip (or an earlier tick) has not opened it.
+            if (countdown <= 0 && !isFinishing()) {
                 openMainActivity();
             }
         }

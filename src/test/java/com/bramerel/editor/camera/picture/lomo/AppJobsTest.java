@@ -155,6 +155,20 @@ public class AppJobsTest {
     }
 
     @Test
+    public void splashSkipOpensHomeAtOnceAndOnlyOnce() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(R.id.act_splash_skip).performClick();
+        assertEquals(MainActivity.class.getName(), started(splash));
+        assertTrue(splash.isFinishing());
+        // the countdown runs out (about five seconds) without opening home again
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNull(next(splash));
+    }
+
+    @Test
     public void splashCountsAnUpdateWhenTheVersionRises() {
         Preferences.putBoolean(app, "installed", true);
         Preferences.putInt(app, "version_code", BuildConfig.VERSION_CODE - 1);
@@ -356,6 +370,12 @@ public class AppJobsTest {
         content.setSelection(2);
         content.getText().append('\u0001');
         assertEquals("ok", content.getText().toString());
+        // the first character typed in either field is checked too
+        for (int id : new int[]{R.id.feedback_content, R.id.contact}) {
+            EditText field = Robolectric.buildActivity(FeedBackActivity.class).setup().get().findViewById(id);
+            field.getText().append('\u0001');
+            assertEquals("", field.getText().toString());
+        }
 
         server = FeedbackServer.start();
         server.stop();
@@ -368,8 +388,9 @@ public class AppJobsTest {
 
     @Test
     public void aboutShowsTitleAndVersion() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.3.4";
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(app.getString(R.string.about), text(about, R.id.toolbar_title));
-        assertEquals(BuildConfig.VERSION_NAME, text(about, R.id.version_name));
+        assertEquals("2.3.4", text(about, R.id.version_name));
     }
 }

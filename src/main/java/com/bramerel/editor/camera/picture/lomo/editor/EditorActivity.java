@@ -36,6 +36,7 @@ import com.bramerel.editor.camera.picture.lomo.utils.BitmapSaver;
 import com.bramerel.editor.camera.picture.lomo.utils.DebugLog;
 import com.bramerel.editor.camera.picture.lomo.utils.MediaFiles;
 import com.bramerel.editor.camera.picture.lomo.widgets.EditorImageView;
+import com.bramerel.editor.camera.picture.lomo.widgets.ToastHelper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -263,11 +264,16 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         }
 
         /**
-         * The save screen opens and this activity finishes even when the write failed.
+         * The save screen opens and this activity finishes once the write succeeded; a failed
+         * write keeps the editor and its edits, and says so.
          */
         protected void onSaveFinished(Boolean result) {
             super.onPostExecute(result);
             hideProgress();
+            if (!result) {
+                ToastHelper.showToast(R.string.save_failed);
+                return;
+            }
             SaveActivity.launch(EditorActivity.this, savePath, 0);
             EditorActivity.this.finish();
         }

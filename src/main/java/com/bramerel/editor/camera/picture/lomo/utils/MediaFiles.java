@@ -105,9 +105,9 @@ public class MediaFiles {
         ContentValues contentValues = new ContentValues(2);
 
         String extension = getFileExtension(path);
-        // The extension is used verbatim as the MIME subtype, so "jpg" becomes "image/jpg"; no
+        // The extension is used verbatim as the MIME subtype, but for "jpg", which is "image/jpeg"; no
         // extension falls back to "image/jpeg".
-        contentValues.put("mime_type", "image/" + (TextUtils.isEmpty(extension) ? "jpeg" : extension));
+        contentValues.put("mime_type", "image/" + (TextUtils.isEmpty(extension) || "jpg".equals(extension) ? "jpeg" : extension));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // From Android 10 on, the media store refuses _data from apps: the system's scanner indexes the file.

@@ -1,6 +1,7 @@
 package com.bramerel.editor.camera.picture.lomo.editor;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -10,14 +11,23 @@ import com.bramerel.editor.camera.picture.lomo.editor.function.views.DragTextVie
 import com.bramerel.editor.camera.picture.lomo.editor.function.views.DragView;
 import com.bramerel.editor.camera.picture.lomo.editor.function.views.FreeDragViewGroup;
 import com.bramerel.editor.camera.picture.lomo.model.DrawSettings;
+import com.bramerel.editor.camera.picture.lomo.utils.MediaFiles;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the editor's jobs rest on: crop rectangles, tool order on save, format state, sticker hits. */
+/** The rules the editor's jobs rest on: crop rectangles, tool order on save, failed saves, format state, text frames, sticker hits. */
 public class EditorRulesTest extends EditorTestBase {
     static final int PINK = 0xFFFF4081, GREY = 0xFFBDBDBD, GREEN = 0xFF4CAF50;
 
@@ -57,6 +67,20 @@ public class EditorRulesTest extends EditorTestBase {
         Bitmap saved = save();
         assertEquals(400, saved.getWidth());
         assertTrue(near(saved.getPixel(10, 10), RED) && near(saved.getPixel(390, 290), BLUE));
+    }
+
+    @Test
+    public void failedWriteStaysInTheEditorAndJpgIsIndexedAsJpeg() throws Exception {
+        open();
+        new File(savePath).mkdirs();
+        click(R.id.save);
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+        assertEquals(editor.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+
+        String jpg = image("photo.jpg", 4, 3, Bitmap.CompressFormat.JPEG);
+        MediaFiles.scanMediaFile(editor, jpg);
+        assertEquals(Collections.singleton("image/jpeg"), ShadowMediaScannerConnection.getSavedMimeTypes());
     }
 
     @Test
@@ -123,6 +147,23 @@ public class EditorRulesTest extends EditorTestBase {
         click(R.id.line_spaceing_add);
         assertEquals(3, config.getOffsetX());
         assertEquals(9, config.getDiameter());
+    }
+
+    @Test
+    public void textFrameWidensEachLineByItsLetterGapsAndStacksTheTallestLine() {
+        DragTextView text = new DragTextView(RuntimeEnvironment.getApplication());
+        Rect plain = new Rect(), spaced = new Rect(), twoLines = new Rect();
+        text.setText("Hi");
+        text.setContentRect(plain);
+        text.increaseLetterSpacing();
+        text.setContentRect(spaced);
+        // three characters apart: one gap between the two letters
+        assertEquals(plain.width() + 3, spaced.width());
+
+        text.setText("Hi\n..");
+        text.setContentRect(twoLines);
+        // both lines take the taller line's height, plus the 6px line spacing
+        assertEquals(2 * plain.height() + 6, twoLines.height());
     }
 
     @Test

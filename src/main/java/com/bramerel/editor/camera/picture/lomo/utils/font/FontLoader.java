@@ -11,12 +11,13 @@ public class FontLoader {
 
 
     /**
-     * Shared static list; each call to loadSystemFonts appends again and inserts another Default
-     * entry at index 0.
+     * Shared static list; each call to loadSystemFonts fills a new one, with the Default entry at
+     * index 0.
      */
     public static List<FontModel> fonts = new ArrayList<>();
 
     public static List<FontModel> loadSystemFonts() {
+        fonts = new ArrayList<>();
         //获取系统字体
         String fontPath[] = new String[]{"/system/fonts", "/system/font", "/data/fonts"};
         FontNameReader reader = new FontNameReader();

@@ -95,9 +95,8 @@ public class FontNameReader {
 
                             int stringPos = nameOffset2 + stringOffset;
 
-                            // Strict less-than rejects a string that ends exactly at the table
-                            // end.
-                            if (stringPos >= 0 && stringPos + nameLength < tableData.length) {
+                            // The string may end exactly at the table end.
+                            if (stringPos >= 0 && stringPos + nameLength <= tableData.length) {
                                 return new String(tableData, stringPos, nameLength);
                             }
                         }

@@ -56,17 +56,18 @@ public class DragTextView extends DragView implements FormatFragment.FormatListe
 	public void setContentRect(Rect rect) {
 		textWidth = 0;
 		textHeight = 0;
+		lineHeight = 0;
 
 		for(String line:lines){
 			paint.getTextBounds(line, 0, line.length(), bounds);
-			// Widens each non-empty line by (lineCount-1)*letterSpacing, a value tied to the line
-			// count rather than to the characters in the line.
-			int offset =line.length() >0? (lines.size()-1)*textConfig.getOffsetX():0;
+			// Widens each non-empty line by (characters-1)*letterSpacing, the gaps drawContent
+			// puts between its characters.
+			int offset =line.length() >0? (line.length()-1)*textConfig.getOffsetX():0;
 			textWidth = Math.max(textWidth, bounds.width()+offset);
-			// Only the last line's height is kept, and drawContent uses it for every line.
-			lineHeight = Math.abs(bounds.top)+Math.abs(bounds.bottom);
-			textHeight += (bounds.height());
+			// The tallest line's height is kept; drawContent and the frame use it for every line.
+			lineHeight = Math.max(lineHeight, Math.abs(bounds.top)+Math.abs(bounds.bottom));
 		}
+		textHeight += lines.size()*lineHeight;
 
 		// Adds line spacing between lines only, e.g. 3 lines with spacing 10 add 20.
 		textHeight += (lines.size()-1)* textConfig.getDiameter();

@@ -309,7 +309,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
             colorPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    // Closing the sticker popup presses the toolbar back button, which leaves the
+                    // Closing the sticker popup clicks the toolbar's default option, which leaves the
                     // image tool.
                     activity.toolbarFragment.onClick(activity.toolbarFragment.defaultOption);
                     if (emptyListener != null) {
