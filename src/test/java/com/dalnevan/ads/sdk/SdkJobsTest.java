@@ -163,10 +163,20 @@ public class SdkJobsTest {
         ExitAdPreloader.preload(app());
         idle(0);
         assertTrue(ExitAdPreloader.isReady());
-        assertEquals(2, ExitAdPreloader.getReadySource());
+        assertEquals(1, ExitAdPreloader.getReadySource());
         assertNotNull(ExitAdPreloader.getAdmobAd());
         assertEquals(java.util.Arrays.asList("pre_exit_ad_request_fb", "pre_exit_ad_load_error_fb",
-                "pre_exit_ad_request_admob", "pre_exit_ad_loaded_admob", "pre_exit_ad_request_adt",
+                "pre_exit_ad_request_admob", "pre_exit_ad_loaded_admob"), events().subList(events().size() - 4, events().size()));
+
+        // an AdMob failure goes on to ADT
+        contents(config, AdPlacement.KEY_EXIT, 0).getJSONObject(1).put("adLocation", "");
+        useConfig(config);
+        ExitAdPreloader.preload(app());
+        idle(0);
+        assertTrue(ExitAdPreloader.isReady());
+        assertEquals(2, ExitAdPreloader.getReadySource());
+        assertEquals(java.util.Arrays.asList("pre_exit_ad_request_fb", "pre_exit_ad_load_error_fb",
+                "pre_exit_ad_request_admob", "pre_exit_ad_load_error_admob", "pre_exit_ad_request_adt",
                 "pre_exit_ad_loaded_adt"), events().subList(events().size() - 6, events().size()));
     }
 

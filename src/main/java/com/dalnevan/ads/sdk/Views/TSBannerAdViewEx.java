@@ -250,7 +250,7 @@ public class TSBannerAdViewEx extends FrameLayout {
             return;
         }
 
-        // When init fails, this ad is neither loaded nor skipped, so the banner stays empty.
+        // When init fails, this ad is skipped and the next one is loaded.
         AdManager.getInstance().init(context, new AdCallback() {
             @Override
             public void onSuccess() {
@@ -260,6 +260,7 @@ public class TSBannerAdViewEx extends FrameLayout {
             @Override
             public void onFailure(String msg) {
                 SdkBootstrap.logString("banner: init adt error:"+msg);
+                loadNextAd();
             }
         });
 

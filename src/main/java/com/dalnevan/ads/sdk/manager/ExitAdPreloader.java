@@ -173,9 +173,6 @@ public class ExitAdPreloader {
                         ready = true;
                         SdkBootstrap.logString("pre load exit ad ready:" + placementId);
                         EventTracker.logEvent(admobLoadedEvent);
-                        // Moves on even after a successful AdMob load, so a later candidate can
-                        // overwrite readySource and the ready flag.
-                        loadNextCandidate();
                     }
                 })
                 .withAdListener(new AdListener() {
@@ -193,9 +190,9 @@ public class ExitAdPreloader {
                             e.printStackTrace();
                         }
                         EventTracker.logEventWithParams(admobErrorEvent, params);
-                        // An AdMob failure does not advance to the next candidate, so the chain
-                        // stops here.
                         ready = false;
+                        // try next platform
+                        loadNextCandidate();
                     }
 
                     @Override
@@ -215,10 +212,11 @@ public class ExitAdPreloader {
         adtAd.setListener(new com.aiming.mdt.sdk.ad.nativead.NativeAdListener() {
             @Override
             public void onADReady(AdInfo adInfo) {
-                // A null AdInfo is treated as a failure. As with an ADT failure, no further
+                // A null AdInfo is treated as a failure and, as with an ADT failure, the next
                 // candidate is tried.
                 if (adInfo == null) {
                     ready = false;
+                    loadNextCandidate();
                     return;
                 }
                 adtAdInfo = adInfo;
@@ -239,6 +237,8 @@ public class ExitAdPreloader {
                     e.printStackTrace();
                 }
                 EventTracker.logEventWithParams(adtErrorEvent, params);
+                // try next platform
+                loadNextCandidate();
             }
 
             @Override

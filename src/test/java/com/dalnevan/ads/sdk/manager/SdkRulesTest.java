@@ -3,10 +3,12 @@ package com.dalnevan.ads.sdk.manager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dalnevan.ads.sdk.TSMainActivity;
 import com.dalnevan.ads.sdk.WebGameActivity;
+import com.dalnevan.ads.sdk.Views.TSBannerAdViewEx;
 import com.dalnevan.ads.sdk.bean.AdBean;
 import com.dalnevan.ads.sdk.bean.AdContent;
 import com.dalnevan.ads.sdk.config.AdPlacement;
@@ -121,6 +123,21 @@ public class SdkRulesTest {
         useConfig(config);
         assertNull(showNative());
         assertEquals(-1, get(AdScheduler.class, AdScheduler.getInstance(), "nativeItemIndex"));
+    }
+
+    @Test
+    public void bannerGoesOnWhenTheAdtSdkFailsToStart() throws Exception {
+        JSONArray config = shippedConfig();
+        JSONArray banners = contents(config, AdPlacement.BANNER, 0);
+        banners.put(0, banners.getJSONObject(2));
+        useConfig(config);
+        // no app key: the ADT SDK's init fails
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
+                .applicationInfo.metaData.remove("appKey");
+        TSBannerAdViewEx banner = new TSBannerAdViewEx(app());
+        idle(0);
+        ViewGroup frame = banner.findViewById(ResourceUtil.getId(app(), "cdts_ad_banner_fl_ex"));
+        assertTrue(frame.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
     }
 
     @Test
