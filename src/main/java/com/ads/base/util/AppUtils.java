@@ -178,12 +178,9 @@ public class AppUtils
 		{
 		    for(Integer index : indexList)
 		    {
-		        // Stops at the first index out of range, so any valid indexes after it in the list
-		        // are not marked red.
+		        // An index out of range is skipped; the valid indexes after it are still marked red.
 		        if(index < text.length() && index >= 0)
 		            ssb.setSpan(new ForegroundColorSpan(Color.RED),index,index + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		        else
-		            return ssb;
 		    }
 		}
 		catch (Exception e) {

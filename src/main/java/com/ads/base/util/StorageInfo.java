@@ -74,9 +74,8 @@ public class StorageInfo {
         for (int j = 0; j < fstabLines.size(); j++) {
             String line = fstabLines.get(j);
             String mPoint = "";
-            // Splits on single spaces only, so tab-separated lines give no third field and are
-            // skipped.
-            String[] lineElements = line.split(" ");
+            // Splits on any run of spaces or tabs.
+            String[] lineElements = line.split("\\s+");
             try {
                 // an example: "dev_mount	sdcard	/mnt/sdcard	auto	28"
                 mPoint = lineElements[2];

@@ -61,15 +61,16 @@ public class BaseUtilTest {
     }
 
     @Test
-    public void formatsSizesAndHighlightsUntilTheFirstBadIndex() {
+    public void formatsSizesAndHighlightsTheValidIndexes() {
         assertEquals("", AppUtils.formatSize(0));
         assertEquals("512M", AppUtils.formatSize(512));
         assertEquals("1.5G", AppUtils.formatSize(1536));
 
         SpannableStringBuilder text = AppUtils.highlightCharacters("hello", Arrays.asList(1, 9, 2));
         ForegroundColorSpan[] spans = text.getSpans(0, 5, ForegroundColorSpan.class);
-        assertEquals(1, spans.length);
+        assertEquals(2, spans.length);
         assertEquals(1, text.getSpanStart(spans[0]));
+        assertEquals(2, text.getSpanStart(spans[1]));
     }
 
     @Test
@@ -92,7 +93,7 @@ public class BaseUtilTest {
     }
 
     @Test
-    public void storageIsReadyOnlyWithTwentyMegabytesFree() {
+    public void storageIsReadyOnlyWithTwentyMegabytesFree() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File external = Environment.getExternalStorageDirectory();
         int blocksPerMb = 1024 * 1024 / ShadowStatFs.BLOCK_SIZE;
@@ -102,6 +103,16 @@ public class BaseUtilTest {
         ShadowStatFs.registerStats(external, 100 * blocksPerMb, 40 * blocksPerMb, 40 * blocksPerMb);
         assertTrue(AppUtils.isExternalStorageReady(RuntimeEnvironment.getApplication()));
         assertEquals(100, new StorageInfo().getExternalTotalMb(), 0.001);
+
+        // vold.fstab's mount lines count whether spaces or tabs part their fields
+        File root = folder.newFolder("system");
+        new File(root, "etc").mkdirs();
+        Files.write(new File(root, "etc/vold.fstab").toPath(),
+                "dev_mount sdcard /mnt/one auto 28\ndev_mount\tsdcard2\t/mnt/two\tauto\t29\n".getBytes("UTF-8"));
+        org.robolectric.util.ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_ROOT", root);
+        ShadowStatFs.registerStats("/mnt/one", 30 * blocksPerMb, 0, 0);
+        ShadowStatFs.registerStats("/mnt/two", 20 * blocksPerMb, 0, 0);
+        assertEquals(50, new StorageInfo().getSecondaryTotalMb(), 0.001);
     }
 
     @Test
