@@ -109,10 +109,16 @@ public class BaseUtilTest {
         new File(root, "etc").mkdirs();
         Files.write(new File(root, "etc/vold.fstab").toPath(),
                 "dev_mount sdcard /mnt/one auto 28\ndev_mount\tsdcard2\t/mnt/two\tauto\t29\n".getBytes("UTF-8"));
+        File system = Environment.getRootDirectory();
         org.robolectric.util.ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_ROOT", root);
-        ShadowStatFs.registerStats("/mnt/one", 30 * blocksPerMb, 0, 0);
-        ShadowStatFs.registerStats("/mnt/two", 20 * blocksPerMb, 0, 0);
-        assertEquals(50, new StorageInfo().getSecondaryTotalMb(), 0.001);
+        try {
+            ShadowStatFs.registerStats("/mnt/one", 30 * blocksPerMb, 0, 0);
+            ShadowStatFs.registerStats("/mnt/two", 20 * blocksPerMb, 0, 0);
+            assertEquals(50, new StorageInfo().getSecondaryTotalMb(), 0.001);
+        } finally {
+            // the sandbox is shared with later test classes
+            org.robolectric.util.ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_ROOT", system);
+        }
     }
 
     @Test
