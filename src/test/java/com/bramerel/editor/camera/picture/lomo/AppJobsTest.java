@@ -4,8 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,9 +36,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,8 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppJobsTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
     private Application app;
     private FeedbackServer server;
     private GameHostServer gameHost;
@@ -74,7 +76,6 @@ public class AppJobsTest {
     public void setUp() throws Exception {
         SdkTestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        TestMediaStore.install();
         // the rating dialog's pulse never ends: frames run only as the clock moves
         ShadowChoreographer.setPaused(true);
     }
@@ -131,7 +132,39 @@ public class AppJobsTest {
     }
 
     private String image(String name) throws Exception {
-        return TestMediaStore.addImage(app, folder.getRoot(), name, "image/jpeg", 1);
+        return addImage(app, "Pictures/Camera", name, "image/jpeg", 1);
+    }
+
+    /** Puts an image into the host's MediaStore as an app does from Android 10 on, then writes the file at the row's path. */
+    public static String addImage(Context context, String relativePath, String name, String mime, long modified) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath);
+        values.put(MediaStore.Images.Media.MIME_TYPE, mime);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, modified);
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (Cursor row = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            File file = new File(row.getString(0));
+            writeImage(file, mime);
+            return file.getAbsolutePath();
+        }
+    }
+
+    /** Writes a small image file, as the camera app does at the capture's output. */
+    public static void writeImage(File file, String mime) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(mime.endsWith("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private int storedImages() {
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            return cursor.getCount();
+        }
     }
 
     @Test
@@ -199,7 +232,7 @@ public class AppJobsTest {
         Intent capture = next(home);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        TestMediaStore.addImage(app, new File(output.getPath()).getParentFile(), "camera.jpg", "image/jpeg", 1);
+        writeImage(new File(output.getPath()), "image/jpeg");
         shadow.receiveResult(capture, Activity.RESULT_OK, null);
         Intent edit = next(home);
         assertEquals(EditorActivity.class.getName(), edit.getComponent().getClassName());
@@ -253,10 +286,14 @@ public class AppJobsTest {
         assertEquals(Uri.fromFile(new File(paths.get(2))), chooserTarget(preview).getParcelableExtra(Intent.EXTRA_STREAM));
 
         preview.findViewById(R.id.delete_btn).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(new File(paths.get(2)).exists());
+        assertEquals(3, storedImages());
+        assertFalse(preview.isFinishing());
+        preview.findViewById(R.id.delete_btn).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(new File(paths.get(2)).exists());
-        assertEquals(2, app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+        assertEquals(2, storedImages());
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         assertEquals(paths.get(2), shadowOf(preview).getResultIntent().getStringExtra("delete"));
         assertTrue(preview.isFinishing());

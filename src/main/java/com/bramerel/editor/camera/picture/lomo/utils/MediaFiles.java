@@ -1,6 +1,7 @@
 package com.bramerel.editor.camera.picture.lomo.utils;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -121,7 +122,19 @@ public class MediaFiles {
     public static void deleteMediaFile(Context context, String path) {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // String.valueOf turns a null path into the literal "null" rather than throwing.
-        context.getContentResolver().delete(uri, MediaStore.Images.Media.DATA + "=?", new String[]{String.valueOf(path)});
+        String[] args = new String[]{String.valueOf(path)};
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // From Android 10 on, the media store deletes an item only by its own URI: find its _id by its _data.
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", args, null);
+            while (cursor != null && cursor.moveToNext()) {
+                context.getContentResolver().delete(ContentUris.withAppendedId(uri, cursor.getLong(0)), null, null);
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+        } else {
+            context.getContentResolver().delete(uri, MediaStore.Images.Media.DATA + "=?", args);
+        }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Only on releases before KitKat does a mount broadcast trigger a rescan of external
             // storage.

@@ -9,13 +9,10 @@ import android.widget.TextView;
 
 import com.bramerel.editor.camera.picture.lomo.PreviewActivity;
 import com.bramerel.editor.camera.picture.lomo.R;
-import com.bramerel.editor.camera.picture.lomo.TestMediaStore;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,9 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.Arrays;
 
+import static com.bramerel.editor.camera.picture.lomo.AppJobsTest.addImage;
 import static com.bramerel.editor.camera.picture.lomo.AppJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,8 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AlbumJobsTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
     private Application app;
     private String oldCamera, screen, newCamera;
     private ActivityController<AlbumActivity> controller;
@@ -47,12 +42,10 @@ public class AlbumJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        TestMediaStore.install();
-        File root = folder.getRoot();
-        oldCamera = TestMediaStore.addImage(app, new File(root, "Camera"), "old.jpg", "image/jpeg", 100);
-        screen = TestMediaStore.addImage(app, new File(root, "Screens"), "shot.png", "image/png", 300);
-        newCamera = TestMediaStore.addImage(app, new File(root, "Camera"), "new.jpg", "image/jpeg", 200);
-        TestMediaStore.addImage(app, new File(root, "Gifs"), "anim.gif", "image/gif", 400);
+        oldCamera = addImage(app, "Pictures/Camera", "old.jpg", "image/jpeg", 100);
+        screen = addImage(app, "Pictures/Screens", "shot.png", "image/png", 300);
+        newCamera = addImage(app, "Pictures/Camera", "new.jpg", "image/jpeg", 200);
+        addImage(app, "Pictures/Gifs", "anim.gif", "image/gif", 400);
         controller = Robolectric.buildActivity(AlbumActivity.class).setup();
         album = controller.get();
         waitFor(() -> grid().getAdapter().getItemCount() > 0);
