@@ -126,10 +126,10 @@ public class MediaFiles {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // From Android 10 on, the media store deletes an item only by its own URI: find its _id by its _data.
             Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", args, null);
-            while (cursor != null && cursor.moveToNext()) {
-                context.getContentResolver().delete(ContentUris.withAppendedId(uri, cursor.getLong(0)), null, null);
-            }
             if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    context.getContentResolver().delete(ContentUris.withAppendedId(uri, cursor.getLong(0)), null, null);
+                }
                 cursor.close();
             }
         } else {
