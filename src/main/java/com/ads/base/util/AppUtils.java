@@ -290,16 +290,15 @@ public class AppUtils
 	public String formatDate(String date)
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-		return sdf.format(date);
+		return sdf.format(Long.valueOf(date));
 	}
 
 	public static boolean isValidXmlChar(char character) {
 		return (
-				((character != 0x0) &&
-						(character != 0x9) &&
-						(character != 0xA) &&
-						(character != 0xD) &&
-						((character < 0x20) || (character > 0xD7FF))) ||
+				(character == 0x9) ||
+						(character == 0xA) ||
+						(character == 0xD) ||
+						((character >= 0x20) && (character <= 0xD7FF)) ||
 						((character >= 0xE000) && (character <= 0xFFFD)) ||
 						((character >= 0x10000) && (character <= 0x10FFFF))
 		);
@@ -342,11 +341,7 @@ public class AppUtils
 	public static long getBeijingTimeMillis()
 	{
 		GregorianCalendar d = new GregorianCalendar();
-		// This changes the process-wide default time zone to Asia/Shanghai, which affects all
-		// later date formatting in the app.
-		System.setProperty("user.timezone", "Asia/Shanghai");  
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");  
-		TimeZone.setDefault(tz);  
 		d.setTimeZone(tz);
 		// The epoch millisecond value does not depend on the time zone, so this equals
 		// System.currentTimeMillis().

@@ -21,6 +21,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,8 +45,9 @@ public class BaseUtilTest {
         assertFalse(AppUtils.isEmail("first@example"));
         assertTrue(AppUtils.isDigitsOnly(""));
         assertFalse(AppUtils.isDigitsOnly("12a"));
-        assertTrue(AppUtils.isValidXmlChar('\u0001'));
-        assertFalse(AppUtils.isValidXmlChar('a'));
+        assertTrue(AppUtils.isValidXmlChar('a'));
+        assertTrue(AppUtils.isValidXmlChar('\n'));
+        assertFalse(AppUtils.isValidXmlChar('\u0001'));
     }
 
     @Test
@@ -61,10 +65,22 @@ public class BaseUtilTest {
     }
 
     @Test
-    public void formatsSizesAndHighlightsTheValidIndexes() {
+    public void formatsSizesDatesAndHighlightsTheValidIndexes() {
         assertEquals("", AppUtils.formatSize(0));
         assertEquals("512M", AppUtils.formatSize(512));
         assertEquals("1.5G", AppUtils.formatSize(1536));
+
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            long may6 = new GregorianCalendar(2020, Calendar.MAY, 6, 12, 0).getTimeInMillis();
+            assertEquals("2020年05月06日", new AppUtils().formatDate(String.valueOf(may6)));
+            // Beijing time is read without moving the app's own time zone
+            assertTrue(AppUtils.getBeijingTimeMillis() >= may6);
+            assertEquals("UTC", TimeZone.getDefault().getID());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         SpannableStringBuilder text = AppUtils.highlightCharacters("hello", Arrays.asList(1, 9, 2));
         ForegroundColorSpan[] spans = text.getSpans(0, 5, ForegroundColorSpan.class);

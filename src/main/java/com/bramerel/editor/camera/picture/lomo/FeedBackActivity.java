@@ -74,7 +74,7 @@ public class FeedBackActivity extends BaseActivity {
 
                 // Drop the character just typed when the check flags it
                 int size = pos - 1;
-                if(size >= 0 && AppUtils.isValidXmlChar(editable.charAt(size))){
+                if(size >= 0 && !AppUtils.isValidXmlChar(editable.charAt(size))){
                     contentInput.getText().delete(size, size+1);
                 }
             }
@@ -95,7 +95,7 @@ public class FeedBackActivity extends BaseActivity {
 
                 // Drop the character just typed when the check flags it
                 int size = pos - 1;
-                if(size >= 0 && AppUtils.isValidXmlChar(editable.charAt(size))){
+                if(size >= 0 && !AppUtils.isValidXmlChar(editable.charAt(size))){
                     contactInput.getText().delete(size, size+1);
                 }
             }

@@ -407,11 +407,15 @@ public class AppJobsTest {
         content.setSelection(2);
         content.getText().append('\u0001');
         assertEquals("ok", content.getText().toString());
-        // the first character typed in either field is checked too
+        // the first character typed in either field is checked too, and letters typed after it stay
         for (int id : new int[]{R.id.feedback_content, R.id.contact}) {
             EditText field = Robolectric.buildActivity(FeedBackActivity.class).setup().get().findViewById(id);
             field.getText().append('\u0001');
             assertEquals("", field.getText().toString());
+            for (char typed : "ab\u0001c".toCharArray()) {
+                field.getText().append(typed);
+            }
+            assertEquals("abc", field.getText().toString());
         }
 
         server = FeedbackServer.start();
