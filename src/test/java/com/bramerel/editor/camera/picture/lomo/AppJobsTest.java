@@ -30,6 +30,7 @@ import com.bramerel.editor.camera.picture.lomo.widgets.StarRateDialog;
 import com.bramerel.stub.FeedbackServer;
 import com.dalnevan.ads.stub.GameHostServer;
 import com.dalnevan.ads.sdk.SdkTestSupport;
+import com.dalnevan.ads.sdk.config.SdkBootstrap;
 import com.dalnevan.ads.sdk.manager.InterstitialLoader;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -243,7 +244,10 @@ public class AppJobsTest {
 
     @Test
     public void homeOpensAlbumSettingsAndGiftAd() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        // the ad SDK sees the home screen in front while it is resumed
+        assertFalse(SdkBootstrap.isPaused(home));
         SdkTestSupport.idle(0);
         home.findViewById(R.id.album_view).performClick();
         assertEquals(AlbumActivity.class.getName(), started(home));
@@ -253,6 +257,8 @@ public class AppJobsTest {
         SdkTestSupport.idle(3500);
         InterstitialAd adt = (InterstitialAd) SdkTestSupport.get(InterstitialLoader.class, InterstitialLoader.getInstance(), "adtInterstitial");
         assertEquals(1, adt.getShownCount());
+        controller.pause();
+        assertTrue(SdkBootstrap.isPaused(home));
     }
 
     @Test
