@@ -110,7 +110,8 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         // The popup is built on first click with the albums list itself, so later removals from
-        // albums show up after refreshAlbums().
+        // albums show up after refreshAlbums(). Until the albums have loaded, a click does nothing.
+        if (albums == null) return;
         if (albumPopup == null) {
             albumPopup = AlbumPopupWindow.getInstance(this, albums);
             albumPopup.setOnAlbumSelectListener(new AlbumPopupWindow.OnAlbumSelectListener() {

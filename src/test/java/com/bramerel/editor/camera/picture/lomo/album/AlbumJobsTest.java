@@ -20,8 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static com.bramerel.editor.camera.picture.lomo.AppJobsTest.addImage;
 import static com.bramerel.editor.camera.picture.lomo.AppJobsTest.waitFor;
@@ -105,6 +108,23 @@ public class AlbumJobsTest {
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(Arrays.asList(newCamera, oldCamera), preview.getStringArrayListExtra(AlbumActivity.EXTRA_ALBUM_IMGS));
         assertEquals(0, preview.getIntExtra(AlbumActivity.EXTRA_SELECTED_INDEX, -1));
+    }
+
+    @Test
+    public void titleTappedBeforeTheAlbumsLoadListsThemOnceLoaded() throws Exception {
+        controller.destroy();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        try {
+            controller = Robolectric.buildActivity(AlbumActivity.class).setup();
+            album = controller.get();
+            album.findViewById(R.id.title_ly).performClick();
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+        loads.forEach(Runnable::run);
+        waitFor(() -> grid().getAdapter().getItemCount() > 0);
+        assertEquals(3, openPopup().getAdapter().getItemCount());
     }
 
     @Test
