@@ -6,7 +6,7 @@ import java.io.RandomAccessFile;
 
 /**
  * Reads the full font name from a TrueType name table; returns null on any failure. The file is
- * never closed.
+ * closed before it returns.
  */
 public class FontNameReader {
 
@@ -106,6 +106,13 @@ public class FontNameReader {
 
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
+        } finally {
+            try {
+                if (file != null) {
+                    file.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return null;
     }

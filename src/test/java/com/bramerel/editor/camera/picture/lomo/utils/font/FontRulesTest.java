@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The font list the text tool's font panel shows, and the name each font file gives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,13 @@ public class FontRulesTest {
         File font = folder.newFile("plain.ttf");
         Files.write(font.toPath(), bytes.toByteArray());
         assertEquals("Plain Sans", new FontNameReader().readFontName(font.getPath()));
+
+        // each read closes its file, as the font list reads every system font
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 100; i++) {
+            new FontNameReader().readFontName(font.getPath());
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 50);
     }
 
     @Test
