@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity {
                     // handler is nulled in onDestroy; the check keeps the thread from posting to a
                     // destroyed activity.
                     if (handler != null)
-                        handler.sendEmptyMessage(0);
+                        handler.sendMessage(handler.obtainMessage(0, countdown, 0));
                     countdown--;
                 }
             } catch (Exception e) {
@@ -157,9 +157,9 @@ public class SplashActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // countdown is written by the background thread; the main screen only opens once it
-            // has dropped to zero or below, and only if Skip (or an earlier tick) has not opened it.
-            if (countdown <= 0 && !isFinishing()) {
+            // Each tick carries the countdown it was sent at, so the main screen opens on the
+            // tick sent at zero, and only if Skip has not opened it.
+            if (msg.arg1 <= 0 && !isFinishing()) {
                 openMainActivity();
             }
         }
