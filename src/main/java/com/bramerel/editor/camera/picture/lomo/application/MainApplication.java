@@ -110,9 +110,13 @@ public class MainApplication extends MultiDexApplication {
                                 Looper.prepare();
                                 AdSettings.addTestDevice(testDeviceHash);
                                 Toast.makeText(getInstance(), "注意！已添加Facebook测试设备-"+testDeviceHash, Toast.LENGTH_SHORT).show();
+                                bufferedReader.close();
+                                process.destroy();
                                 Looper.loop();
                             }
                         }
+                        bufferedReader.close();
+                        process.destroy();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
