@@ -24,6 +24,7 @@ import com.bramerel.editor.camera.picture.lomo.utils.DimenUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -139,7 +140,9 @@ public class TagPopupWindow extends PopupWindow {
 					continue;
 				}
 				// The first file in the folder serves as the group's cover image.
-				ImageItem item = new ImageItem(path, BitmapFactory.decodeStream(am.open(path + File.separator + images[0])), Arrays.asList(images));
+				InputStream cover = am.open(path + File.separator + images[0]);
+				ImageItem item = new ImageItem(path, BitmapFactory.decodeStream(cover), Arrays.asList(images));
+				cover.close();
 				groups.add(item);
 			}
 		} catch (IOException e) {
@@ -183,7 +186,9 @@ public class TagPopupWindow extends PopupWindow {
 			List<Bitmap> images = new ArrayList<>();
 			for (String path : params[0].getPaths()) {
 				try {
-					images.add(BitmapFactory.decodeStream(am.open(params[0].getPath() + File.separator + path)));
+					InputStream in = am.open(params[0].getPath() + File.separator + path);
+					images.add(BitmapFactory.decodeStream(in));
+					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -197,9 +202,11 @@ public class TagPopupWindow extends PopupWindow {
 		@Override
 		protected void onPostExecute(List<Bitmap> result) {
 			super.onPostExecute(result);
-			// When groups are tapped in quick succession, the task that finishes last decides
-			// which images are shown.
-			showImages(result);
+			// When groups are tapped in quick succession, only the selected group's images are
+			// shown.
+			if (groups.get(selectedGroup).getBitmaps() == result) {
+				showImages(result);
+			}
 		}
 		
 	}
