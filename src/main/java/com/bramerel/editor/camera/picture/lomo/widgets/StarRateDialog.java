@@ -42,6 +42,7 @@ public class StarRateDialog extends Dialog implements View.OnClickListener {
 	private ImageView starImage3;
 	private ImageView starImage4;
 	private ImageView starImage5;
+	private AnimatorSet starAnimation;
 
 	/**
 	 * Takes the message sent from the worker thread in dismissDelayed, so dismiss runs on the
@@ -200,17 +201,17 @@ public class StarRateDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	private void startStarAnimation() {
-		AnimatorSet set = new AnimatorSet();
+		starAnimation = new AnimatorSet();
 		// Three pulses up to 1.5x and then a long rest at 1x; the values are spread evenly across
 		// the 2000 ms set duration.
 		ObjectAnimator animatorX = ObjectAnimator.ofFloat(starImage5, "scaleX", 1f, 1.5f, 1f, 1f, 1.5f, 1f, 1f, 1.5f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f);
 		ObjectAnimator animatorY = ObjectAnimator.ofFloat(starImage5, "scaleY", 1f, 1.5f, 1f, 1f, 1.5f, 1f, 1f, 1.5f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f);
-		// -1 is ValueAnimator.INFINITE, so the pulse runs until the views go away.
+		// -1 is ValueAnimator.INFINITE, so the pulse runs until the dialog is dismissed.
 		animatorX.setRepeatCount(-1);
 		animatorY.setRepeatCount(-1);
-		set.setDuration(2000);
-		set.play(animatorX).with(animatorY);
-		set.start();
+		starAnimation.setDuration(2000);
+		starAnimation.play(animatorX).with(animatorY);
+		starAnimation.start();
 	}
 	
 	private void dismissDelayed() {
@@ -242,5 +243,8 @@ public class StarRateDialog extends Dialog implements View.OnClickListener {
 		super.dismiss();
 		// Clearing the handler is what the null check in dismissDelayed depends on.
 		dismissHandler = null;
+		if (starAnimation != null) {
+			starAnimation.cancel();
+		}
 	}
 }
