@@ -50,9 +50,10 @@ public class FileUtils
 			throws IOException
 	{
 		FileInputStream input = new FileInputStream(srcFile);
-		FileOutputStream output = new FileOutputStream(destFile);
+		FileOutputStream output = null;
 		try
 		{
+			output = new FileOutputStream(destFile);
 			// A length of -1 copies until end of stream.
 			copyStream(input, output, -1);
 		}
