@@ -40,8 +40,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         this(context, orientation);
         divider = ContextCompat.getDrawable(context, resId);
         // The divider's intrinsic height replaces the default of 2; a drawable without one reports
-        // -1.
-        dividerHeight = divider.getIntrinsicHeight();
+        // -1 and keeps the default.
+        if (divider.getIntrinsicHeight() >= 0) {
+            dividerHeight = divider.getIntrinsicHeight();
+        }
     }
 
     public DividerItemDecoration(Context context, int orientation, int dividerHeight, int dividerColor) {
@@ -56,8 +58,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Every item reserves dividerHeight below it, whatever the orientation.
-        outRect.set(0, 0, 0, dividerHeight);
+        // Every item reserves dividerHeight below it in a vertical list, and right of it in a
+        // horizontal one.
+        if (orientation == LinearLayoutManager.VERTICAL) {
+            outRect.set(0, 0, 0, dividerHeight);
+        } else {
+            outRect.set(0, 0, dividerHeight, 0);
+        }
     }
 
     @Override
@@ -65,14 +72,14 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         super.onDraw(c, parent, state);
 
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawVertical(c, parent);
-        } else {
             drawHorizontal(c, parent);
+        } else {
+            drawVertical(c, parent);
         }
     }
 
     /**
-     * Used for HORIZONTAL orientation, yet it draws full-width bars under each child.
+     * Used for VERTICAL orientation: draws full-width bars under each child.
      */
     private void drawHorizontal(Canvas c, RecyclerView parent) {
         int left = parent.getPaddingLeft();
@@ -98,8 +105,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Used for VERTICAL orientation, yet it draws full-height bars right of each child, while the
-     * offsets reserve space below.
+     * Used for HORIZONTAL orientation: draws full-height bars right of each child.
      */
     private void drawVertical(Canvas c, RecyclerView parent) {
         int top = parent.getPaddingTop();

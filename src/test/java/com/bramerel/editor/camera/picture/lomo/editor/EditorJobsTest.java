@@ -168,6 +168,8 @@ public class EditorJobsTest extends EditorTestBase {
         RecyclerView fonts = (RecyclerView) FontPanel.getInstance().getView();
         layOut(fonts);
         assertEquals("Default", ((TextView) fonts.getChildAt(0)).getText().toString());
+        // a divider line fills the gap under each font row
+        assertTrue(render(fonts).getPixel(180, fonts.getChildAt(0).getBottom()) != 0xFF303030);
         fonts.getChildAt(0).performClick();
         assertEquals(Typeface.DEFAULT, text.getTypeface());
 

@@ -54,7 +54,7 @@ public class FontPanel extends Fragment implements ItemCallback<FontModel> {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(view.getContext(),
-            0, 1,
+            LinearLayoutManager.VERTICAL, 1,
             ContextCompat.getColor(view.getContext(), R.color.divider)));
 
         // Loads in the background on the first view only; later views reuse the cached list.
