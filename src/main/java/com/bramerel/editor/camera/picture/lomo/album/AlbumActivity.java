@@ -219,8 +219,9 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Removes only the first match. Returns true when the album is left empty and removed from
-     * albums, which shifts the indexes of any later albums down by one.
+     * Removes only the first match. Returns true when a folder album is left empty and removed
+     * from albums, which shifts the indexes of any later albums down by one; the combined album
+     * stays, even when empty.
      */
     private boolean removeImageFromAlbum(int index, String path) {
         Album album = albums.get(index);
@@ -230,7 +231,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
                 if (album.getCoverPath().equals(path)) {
                     if (album.getImages().size() > 0) {
                         album.setCoverPath(album.getImages().get(0));
-                    } else {
+                    } else if (index != 0) {
                         albums.remove(album);
                         return true;
                     }

@@ -141,5 +141,11 @@ public class AlbumJobsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Camera", row(list, 1, R.id.album_name));
         assertEquals("1", row(list, 1, R.id.album_count));
+
+        // the last picture goes too: the combined album stays, empty
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        deleted(oldCamera);
+        assertEquals(app.getString(R.string.all_pictures), title());
+        assertEquals(0, grid().getAdapter().getItemCount());
     }
 }
