@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.media.ExifInterface;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -106,6 +107,11 @@ public class EditorJobsTest extends EditorTestBase {
         click(R.id.crop_btn);
         assertTrue(editor.findViewById(R.id.btn_ctopFree).isSelected());
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.btn_commit).getVisibility());
+        // the panel's view made again marks its own buttons and passes their own indexes
+        Fragment panel = editor.getSupportFragmentManager().findFragmentById(R.id.function_fragment);
+        editor.getSupportFragmentManager().beginTransaction().detach(panel).commitNow();
+        editor.getSupportFragmentManager().beginTransaction().attach(panel).commitNow();
+        assertTrue(editor.findViewById(R.id.btn_ctopFree).isSelected());
         click(R.id.btn_crop11);
         // 300x300 from the middle of 400x300: half red, half blue
         assertEquals(300, bitmap().getWidth());

@@ -38,7 +38,9 @@ public class CropPanel extends TouchBlockingFragment implements View.OnClickList
     @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The add order fixes the indexes: free 0, 1:1 1, 3:4 2, 4:3 3, 16:9 4, 9:16 5.
+        // The add order fixes the indexes: free 0, 1:1 1, 3:4 2, 4:3 3, 16:9 4, 9:16 5. A view
+        // created again replaces the old view's buttons, so the tags stay those indexes.
+        buttons.clear();
         buttons.add(((IconText) view.findViewById(R.id.btn_ctopFree)));
         buttons.add(((IconText) view.findViewById(R.id.btn_crop11)));
         buttons.add(((IconText) view.findViewById(R.id.btn_crop34)));
@@ -46,8 +48,6 @@ public class CropPanel extends TouchBlockingFragment implements View.OnClickList
         buttons.add(((IconText) view.findViewById(R.id.btn_crop169)));
         buttons.add(((IconText) view.findViewById(R.id.btn_crop916)));
 
-        // The list is never cleared, so a second onViewCreated appends six more buttons. The
-        // indexes then stop matching the tags.
         for (int i = 0; i < buttons.size(); i++) {
             IconText button = buttons.get(i);
             button.setTag(i);
