@@ -125,6 +125,13 @@ public class EditorRulesTest extends EditorTestBase {
         assertTrue(near(iconColor(R.id.format_right), PINK));
         assertTrue(near(iconColor(R.id.format_center), GREY));
         assertTrue(near(iconColor(R.id.format_left), GREY));
+        // the panel opened again keeps and marks the text's alignment
+        editor.onBackPressed();
+        idle();
+        click(R.id.btn_format);
+        assertEquals(2, config.getOffsetY());
+        assertTrue(near(iconColor(R.id.format_right), PINK));
+        assertTrue(near(iconColor(R.id.format_left), GREY));
 
         int[] toggles = {R.id.format_bold, R.id.format_italic, R.id.format_up, R.id.format_shadow};
         for (int id : toggles) {

@@ -94,8 +94,9 @@ public class FormatFragment extends TouchBlockingFragment implements View.OnClic
         upView.setOnClickListener(this);
         shadowView.setOnClickListener(this);
 
-        //初始化icon
-        onClick(leftView);
+        //初始化icon: marks the text's own alignment, which its align action then leaves as it is
+        onClick(listener == null ? leftView
+                : new ImageView[]{leftView, centerView, rightView}[listener.getTextConfig().getOffsetY()]);
     }
 
     @Override
