@@ -78,9 +78,9 @@ public class DragViewOld extends View {
      * 绘制框架同时绘制编辑区域
      * */
     private void drawFrame(Canvas canvas) {
-        // contentRect is rebuilt from left/top on every draw, so a drag only changes left/top and
-        // waits for the next frame.
-        contentRect.offsetTo(left,top);
+        // contentRect is rebuilt from left/top and its unscaled size on every draw, so a drag only
+        // changes left/top and waits for the next frame, and the scale is applied once.
+        contentRect.set(left, top, left + width, top + height);
         // The frame is the content box grown by half an icon on each side, so the close and rotate
         // icons sit centred on its corners.
         frameRect.set(contentRect.left-closeBitmap.getWidth()/2,contentRect.top-closeBitmap.getHeight()/2
@@ -89,8 +89,13 @@ public class DragViewOld extends View {
         // Scaling happens after frameRect is set, so the green frame stays at unscaled size while
         // only the white stroke box grows or shrinks.
         GeometryUtils.scaleRect(contentRect, scale);
+        // Frame and content are drawn turned by angle about the frame centre, as the icons and the
+        // hit test are.
+        canvas.save();
+        canvas.rotate(angle, frameRect.centerX(), frameRect.centerY());
         canvas.drawRect(frameRect, framePaint);
         canvas.drawRect(contentRect, strokePaint);
+        canvas.restore();
         closeRect.offsetTo(frameRect.left, frameRect.top);
         rotateRect.offsetTo(frameRect.right - rotateBitmap.getWidth(),
                 frameRect.bottom - rotateBitmap.getHeight());
@@ -188,6 +193,8 @@ public class DragViewOld extends View {
                 if (mode == MODE_DELETE&&closeRect.contains(x,y)) {
                     deleteItem();
                 }
+                // The gesture ends here, so later touches outside the frame go back to the parent.
+                mode = MODE_IDLE;
                 break;
         }
         return true;
