@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import com.bramerel.editor.camera.picture.lomo.utils.DimenUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class DragImgView extends DragView {
 	private float maxWidth;
@@ -48,8 +49,8 @@ public class DragImgView extends DragView {
 	}
 
 	public void setImgRes(String path) {
-		try {
-            image = BitmapFactory.decodeStream(getContext().getAssets().open(path));
+		try (InputStream in = getContext().getAssets().open(path)) {
+            image = BitmapFactory.decodeStream(in);
             
             if(image.getWidth()>maxWidth){
                 Matrix matrix = new Matrix();
