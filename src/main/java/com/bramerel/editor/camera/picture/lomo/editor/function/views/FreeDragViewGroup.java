@@ -64,6 +64,8 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
     }
 
     public static void initFront() {
+        // The group let go takes its watcher off the shared input field.
+        if (instance != null) instance.activity.inputText.removeTextChangedListener(instance.textWatcher);
         instance = null;
     }
 
@@ -81,8 +83,8 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
         formatFragment = FormatFragment.closeFunction();
         imageFragment = new Fragment();
         textWatcher = new EditTextWatcher();
-        // The group adds itself to the shared input field; nothing shown removes this listener, so
-        // typed text keeps going to this group's selected sticker.
+        // The group adds itself to the shared input field, so typed text goes to this group's
+        // selected sticker until initFront lets the group go.
         activity.inputText.addTextChangedListener(textWatcher);
     }
 
@@ -252,6 +254,8 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
                 return "Color";
             case 7:
                 return "Format";
+            case 8:
+                return "Tag";
             default:
                 return "";
         }
