@@ -125,12 +125,12 @@ public class AdManager {
 
     // MainActivity onResume的时候调用
     public void reportResume(Context context) {
-        SdkBootstrap.pause(context);
+        SdkBootstrap.resume(context);
     }
 
     // MainActivity onPause的时候调用
     public void reportPause(Context context) {
-        SdkBootstrap.resume(context);
+        SdkBootstrap.pause(context);
     }
 
     public void reportDestroy(Context context) {

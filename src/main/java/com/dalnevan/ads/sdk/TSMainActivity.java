@@ -39,6 +39,7 @@ public class TSMainActivity extends Activity implements AdLifecycle {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AdManager.getInstance().reportDestroy(this);
         SdkBootstrap.logString("onDestroy");
     }
 
@@ -97,7 +98,6 @@ public class TSMainActivity extends Activity implements AdLifecycle {
         SdkBootstrap.logString(SdkBootstrap.getLauncherActivityName(this));
         AdManager.getInstance().initServices(this);
         AdManager.getInstance().reportStart(this);
-        AdManager.getInstance().reportDestroy(this);
         AdManager.getInstance().showBanner(context);
     }
 

@@ -183,7 +183,10 @@ public class SdkJobsTest {
     @Test
     @Config(instrumentedPackages = "com.dalnevan.ads.sdk.Service")
     public void job5_innerVideoAfterEnableTimeAndGapWhileInFront() {
-        Activity activity = tsMain();
+        org.robolectric.android.controller.ActivityController<TSMainActivity> screen =
+                Robolectric.buildActivity(TSMainActivity.class).setup();
+        idle(0);
+        Activity activity = screen.get();
         java.util.function.Supplier<int[]> shown = () -> AdCache.getInstance().getAdSet(AdPlacement.KEY_H5).getShownCounts();
         idle(115000);
         assertArrayEquals(new int[]{0, 0}, shown.get());
@@ -193,6 +196,11 @@ public class SdkJobsTest {
         idle(100000);
         assertArrayEquals(new int[]{1, 0}, shown.get());
         idle(30000);
+        assertArrayEquals(new int[]{1, 1}, shown.get());
+
+        // once the screen is closed, no more ads
+        screen.pause().stop().destroy();
+        idle(150000);
         assertArrayEquals(new int[]{1, 1}, shown.get());
     }
 

@@ -64,8 +64,8 @@ public class AdScheduler {
                     return;
                 }
 
-                // The ad is shown only when this returns true and a foreground context exists.
-                boolean appActivie = SdkBootstrap.isPaused(context);
+                // The ad is shown only while the app is not paused and a foreground context exists.
+                boolean appActivie = !SdkBootstrap.isPaused(context);
 
                 if(appActivie && SdkBootstrap.getForegroundContext() != null)
                 {

@@ -39,13 +39,13 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        SdkBootstrap.pause(this);
+        SdkBootstrap.resume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        SdkBootstrap.resume(this);
+        SdkBootstrap.pause(this);
     }
 
     public void showProgress() {
