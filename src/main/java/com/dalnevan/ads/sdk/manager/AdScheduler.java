@@ -187,7 +187,7 @@ public class AdScheduler {
             h5ItemIndex = -1;
         }
 
-        showNextItem();
+        showNextItem(type);
     }
 
     /**
@@ -318,14 +318,15 @@ public class AdScheduler {
 
     /**
      * Also called from the loader failure callbacks to fall through to the next item in the same
-     * group. When the items run out, the index resets to -1 and nothing is shown.
+     * group of the failed item's type. When the items run out, the index resets to -1 and nothing
+     * is shown.
      */
-    public void showNextItem() {
+    public void showNextItem(int type) {
         AdBean slotSet = null;
         AdGroup adGroup = null;
         AdContent adContent = null;
 
-        if (adType == 0) {
+        if (type == 0) {
             // Incremented before the null checks, so every call consumes one item position.
             nativeItemIndex++;
             if (nativeSet == null) {
@@ -342,7 +343,7 @@ public class AdScheduler {
 
             slotSet = nativeSet;
             adContent = adGroup.getItem(nativeItemIndex);
-        } else if (adType == 1) {
+        } else if (type == 1) {
             interstitialItemIndex++;
             if (interstitialSet == null) {
                 return;
@@ -359,7 +360,7 @@ public class AdScheduler {
 
             slotSet = interstitialSet;
             adContent = adGroup.getItem(interstitialItemIndex);
-        } else if (adType == 2) {
+        } else if (type == 2) {
             h5ItemIndex++;
             if (h5Set == null) {
                 return;
@@ -384,10 +385,10 @@ public class AdScheduler {
 
         SdkBootstrap.logString("go " + adGroup.getGroupName() + "  " + adContent.getPlatformName() + "  "
                 + adContent.getAdTypeName());
-        dispatchAd(slotSet, adContent);
+        dispatchAd(type, slotSet, adContent);
     }
 
-    private void dispatchAd(AdBean slotSet, AdContent adContent) {
+    private void dispatchAd(int type, AdBean slotSet, AdContent adContent) {
         if (slotSet == null || adContent == null) {
             return;
         }
@@ -395,10 +396,10 @@ public class AdScheduler {
         // Type strings are matched case-insensitively. "Interstital" must match the config
         // spelling exactly as written here.
         if (adContent.getAdTypeName().equalsIgnoreCase("Native")) {
-            NativeAdPresenter.show(context, slotSet, adContent);
+            NativeAdPresenter.show(context, slotSet, adContent, type);
         } else if (adContent.getAdTypeName()
                 .equalsIgnoreCase("Interstital")) {
-            InterstitialLoader.getInstance().loadAd(context, adContent);
+            InterstitialLoader.getInstance().loadAd(context, adContent, type);
         } else if (adContent.getAdTypeName().equalsIgnoreCase("H5")) {
             SdkBootstrap.logString("go game");
 

@@ -32,17 +32,17 @@ public class InterstitialLoader {
     /**
      * A null context is ignored; an unknown platform does nothing and does not advance the chain.
      */
-    public void loadAd(Context context, AdContent item) {
+    public void loadAd(Context context, AdContent item, int type) {
         if (context == null)
             return;
         this.context = context;
 
         if (item.getPlatformName().equalsIgnoreCase("facebook")) {
-            loadFacebook(item.getAdLocation());
+            loadFacebook(item.getAdLocation(), type);
         } else if (item.getPlatformName().equalsIgnoreCase("admob")) {
-            loadAdmob(item.getAdLocation());
+            loadAdmob(item.getAdLocation(), type);
         }else if(item.getPlatformName().equalsIgnoreCase("adt")){
-            loadAdt(item.getAdLocation());
+            loadAdt(item.getAdLocation(), type);
         }
     }
 
@@ -51,7 +51,7 @@ public class InterstitialLoader {
      */
     private InterstitialAd fbInterstitial = null;
 
-    public void loadFacebook(String placementId) {
+    public void loadFacebook(String placementId, final int type) {
         fbInterstitial = new InterstitialAd(context, placementId);
         fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
@@ -74,7 +74,7 @@ public class InterstitialLoader {
                 } else {
                     SdkBootstrap.logString("load interstitial fb error:" + adError.getErrorCode()
                             + " msg:" + adError.getErrorMessage());
-                    AdScheduler.getInstance().showNextItem();
+                    AdScheduler.getInstance().showNextItem(type);
                 }
             }
 
@@ -104,7 +104,7 @@ public class InterstitialLoader {
 
     private com.google.android.gms.ads.InterstitialAd admobInterstitial = null;
 
-    public void loadAdmob(String placementId) {
+    public void loadAdmob(String placementId, final int type) {
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
         admobInterstitial.setAdUnitId(placementId);
         admobInterstitial.setAdListener(new AdListener() {
@@ -119,7 +119,7 @@ public class InterstitialLoader {
             @Override
             public void onAdFailedToLoad(int err) {
                 SdkBootstrap.logString("load interstitial admob error code:" + err);
-                AdScheduler.getInstance().showNextItem();
+                AdScheduler.getInstance().showNextItem(type);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class InterstitialLoader {
 
     private com.aiming.mdt.sdk.ad.interstitialAd.InterstitialAd adtInterstitial = null;
 
-    public void loadAdt(String placementId) {
+    public void loadAdt(String placementId, final int type) {
         adtInterstitial = new com.aiming.mdt.sdk.ad.interstitialAd.InterstitialAd(context, placementId);
         adtInterstitial.setListener(new com.aiming.mdt.sdk.ad.interstitialAd.InterstitialAdListener() {
             @Override
@@ -156,7 +156,7 @@ public class InterstitialLoader {
             @Override
             public void onADFail(String s) {
                 SdkBootstrap.logString("load interstitial adt error msg:" + s);
-                AdScheduler.getInstance().showNextItem();
+                AdScheduler.getInstance().showNextItem(type);
             }
 
             @Override

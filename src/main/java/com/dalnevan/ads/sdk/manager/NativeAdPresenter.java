@@ -28,7 +28,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
  */
 public class NativeAdPresenter {
 
-    public static void show(final Context context, AdBean slotSet, final AdContent content) {
+    public static void show(final Context context, AdBean slotSet, final AdContent content, final int type) {
         if (context == null || content == null) {
             return;
         }
@@ -45,7 +45,7 @@ public class NativeAdPresenter {
                 @Override
                 public void onError(Ad a, AdError adError) {
                     SdkBootstrap.logString("load native fb error:" + adError.getErrorCode());
-                    AdScheduler.getInstance().showNextItem();
+                    AdScheduler.getInstance().showNextItem(type);
                 }
 
                 @Override
@@ -74,7 +74,7 @@ public class NativeAdPresenter {
                         @Override
                         public void onAdFailedToLoad(int code) {
                             SdkBootstrap.logString("load native admob error:" + code);
-                            AdScheduler.getInstance().showNextItem();
+                            AdScheduler.getInstance().showNextItem(type);
                         }
                     })
                     .withNativeAdOptions(new NativeAdOptions.Builder().build())
@@ -86,7 +86,7 @@ public class NativeAdPresenter {
                 @Override
                 public void onADReady(AdInfo adInfo) {
                     if (adInfo == null) {
-                        AdScheduler.getInstance().showNextItem();
+                        AdScheduler.getInstance().showNextItem(type);
                         return;
                     }
                     present(context, content.getContentName());
@@ -95,7 +95,7 @@ public class NativeAdPresenter {
                 @Override
                 public void onADFail(String msg) {
                     SdkBootstrap.logString("load native adt error:" + msg);
-                    AdScheduler.getInstance().showNextItem();
+                    AdScheduler.getInstance().showNextItem(type);
                 }
 
                 @Override

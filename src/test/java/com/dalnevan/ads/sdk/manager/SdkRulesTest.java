@@ -126,6 +126,18 @@ public class SdkRulesTest {
     }
 
     @Test
+    public void anInterstitialFailureAfterANativeRequestGoesOnInTheInterstitialGroup() throws Exception {
+        // the first interstitial comes from the group whose first item is unfilled
+        SdkBootstrap.loadLocalConfig(app());
+        AdScheduler.getInstance().showAd(activity, 1);
+        AdScheduler.getInstance().showAd(activity, 0);
+        idle(0);
+        assertEquals("Facebook native", nativeAdShown());
+        Object adt = get(InterstitialLoader.class, InterstitialLoader.getInstance(), "adtInterstitial");
+        assertEquals(1, ((com.aiming.mdt.sdk.ad.interstitialAd.InterstitialAd) adt).getShownCount());
+    }
+
+    @Test
     public void bannerGoesOnWhenTheAdtSdkFailsToStart() throws Exception {
         JSONArray config = shippedConfig();
         JSONArray banners = contents(config, AdPlacement.BANNER, 0);
