@@ -209,8 +209,9 @@ public class AdaptersJobsTest {
         RelativeLayout container = new RelativeLayout(activity);
         new MoPubBannerAd(container, config, "", bannerListener()).loadAndShow(activity, 320, 50);
         new MoPubBannerAd(new FrameLayout(activity), config, "unit", bannerListener()).loadAndShow(activity, 320, 50);
+        new MoPubBannerAd(null, config, "unit", bannerListener()).loadAndShow(activity, 320, 50);
         idle();
-        assertEquals(Arrays.asList("fail 2004", "fail 2001"), events);
+        assertEquals(Arrays.asList("fail 2004", "fail 2011", "fail 2001"), events);
     }
 
     @Test
