@@ -1,6 +1,7 @@
 package com.pelderix.ads;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.admuing.danmaku.Danmaku;
 import com.aiming.mdt.sdk.AdtAds;
@@ -24,6 +25,9 @@ class VungleAdapter$1
   @Override
   public void onAdAvailabilityUpdate(String placementId, boolean isAdAvailable)
   {
+    if (!TextUtils.equals(placementId, this.adapter.placementId)) {
+      return;
+    }
     Logger.log("onAdAvailabilityUpdate: " + placementId + " isAdAvailable: " + isAdAvailable);
     // Availability is rechecked with isAdPlayable, so a load is reported only when the ad can
     // actually play, whatever isAdAvailable says.
@@ -38,6 +42,9 @@ class VungleAdapter$1
   @Override
   public void onUnableToPlayAd(String placementId, String reason)
   {
+    if (!TextUtils.equals(placementId, this.adapter.placementId)) {
+      return;
+    }
     Logger.log("onUnableToPlayAd: " + placementId + " ,reason: " + reason);
     if (this.adapter.callback != null) {
       this.adapter.callback.onAdFailed(this.activity, this.adapter, "2001", placementId);
@@ -47,6 +54,9 @@ class VungleAdapter$1
   @Override
   public void onAdStart(String placementId)
   {
+    if (!TextUtils.equals(placementId, this.adapter.placementId)) {
+      return;
+    }
     Logger.log("onAdStart: " + placementId);
     // Impression tracking and danmaku run only when the started placement maps to a known config.
     AdConfig adConfig = AdConfigHelper.getPById(placementId);
@@ -54,9 +64,8 @@ class VungleAdapter$1
       return;
     }
     String packageId = VungleAdapter.queryPackageId(this.activity);
-    // The impression is tagged with this listener's adapter config id, which may differ from the
-    // started placement's config.
-    AdTracker3.track(this.activity, new JSONObject(), "/at/impr", packageId, Integer.toString(4), this.adapter.config.getId());
+    // The impression is tagged with the started placement's config id, as the danmaku is.
+    AdTracker3.track(this.activity, new JSONObject(), "/at/impr", packageId, Integer.toString(4), adConfig.getId());
     if (adConfig.isDanmakuEnabled()) {
       Danmaku.show(this.activity, adConfig.getId(), "4", packageId);
     }
@@ -65,6 +74,9 @@ class VungleAdapter$1
   @Override
   public void onAdEnd(String placementId, boolean wasSuccessfulView, boolean wasCallToActionClicked)
   {
+    if (!TextUtils.equals(placementId, this.adapter.placementId)) {
+      return;
+    }
     Logger.log("onAdEnd: " + placementId + " ,wasSuccessfulView: " + wasSuccessfulView + " ,wasCallToActionClicked: " + wasCallToActionClicked);
     // A click is reported before the close, so callbacks see click then close for one ad.
     if (wasCallToActionClicked)

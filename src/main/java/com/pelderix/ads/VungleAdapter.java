@@ -23,9 +23,9 @@ import java.util.List;
 public class VungleAdapter
   extends AdAdapter
 {
-  private static VungleAdEventListener listener;
+  private VungleAdEventListener listener;
   final VunglePub vunglePub;
-  private String placementId;
+  String placementId;
   AdConfig config;
   AdListener2 callback;
   
@@ -61,11 +61,9 @@ public class VungleAdapter
       Logger.log("empty vunglePub");
       return;
     }
-    // The event listener is shared by all instances and registered only once
+    // Each adapter registers its own event listener once; it hears only this adapter's placement
     if (listener == null)
     {
-      // The shared listener keeps the first adapter and activity, so events for later instances
-      // are reported to that first adapter's callback.
       listener = new VungleAdapter$1(this, activity);
       this.vunglePub.addEventListeners(new VungleAdEventListener[] { listener });
     }
@@ -117,8 +115,8 @@ public class VungleAdapter
   @Override
   public void destroy(Context context)
   {
-    // Removing the static listener affects every instance; the next load registers a new one bound
-    // to that call's adapter.
+    // Removes this adapter's listener; the next load registers a new one bound to that call's
+    // activity.
     if ((this.vunglePub != null) && (listener != null))
     {
       this.vunglePub.removeEventListeners(new VungleAdEventListener[] { listener });
@@ -172,6 +170,7 @@ public class VungleAdapter
           // close.
           cursor.close();
         }
+        database.close();
       }
     }
     catch (Exception e)

@@ -183,6 +183,31 @@ public class AdaptersJobsTest {
     }
 
     @Test
+    public void eachVungleAdapterHearsItsOwnPlacement() {
+        AdConfig other = new AdConfig("pid2", true);
+        other.getNetworkEntries().put("4", new AdEntry("vg2"));
+        AdConfigHelper.putAdConfig("pid2", other);
+        AdConfigHelper.putAdConfig("vg2", other);
+        final List<String> heard = new ArrayList<>();
+        VungleAdapter first = new VungleAdapter(config, "vg", true, listener2);
+        final VungleAdapter second = new VungleAdapter(other, "vg2", true, new AdListener2() {
+            public void onAdLoaded(Activity a, AdAdapter ad, String id) { heard.add("loaded " + id); }
+            public void onAdFailed(Activity a, AdAdapter ad, String code, String id) { heard.add("failed " + id); }
+            public void onAdClicked(Activity a, AdAdapter ad, String id) { heard.add("clicked " + id); }
+            public void onAdClosed(Activity a, String id) { heard.add("closed " + id); }
+        });
+        load(first);
+        load(second);
+        play(() -> second.show(activity), () -> VunglePub.getInstance().click());
+        assertEquals(Arrays.asList("loaded vg"), events);
+        assertEquals(Arrays.asList("loaded vg2", "clicked vg2", "closed vg2"), heard);
+        assertEquals(Arrays.asList("/at/impr 4 pid2 "), AdTracker3.reports);
+        first.destroy(activity);
+        second.destroy(activity);
+        assertTrue(VunglePub.getInstance().getEventListeners().isEmpty());
+    }
+
+    @Test
     public void loadFailuresReportTheAdapterCodes() {
         load(new AdColonyInterstitialAd(config, "", false, listener2));
         load(new AppLovinAdapter(config, "", false, listener2));
