@@ -40,6 +40,10 @@ public class TSBannerAdViewEx extends FrameLayout {
     private AdBean placementConfig;
     private boolean paused = false;
     /**
+     * Set when a load came due while paused, so that resume runs it.
+     */
+    private boolean loadDue = false;
+    /**
      * Never changed in this class, so only group 0 is tried.
      */
     private int groupIndex = 0;
@@ -88,11 +92,18 @@ public class TSBannerAdViewEx extends FrameLayout {
             adMobAdView = null;
         }
 
-        // Checked after the cleanup so a paused banner still releases its views, and the chain of
-        // retries stops.
+        if(adtBannerAd != null)
+        {
+            adtBannerAd.destroy(context);
+            adtBannerAd = null;
+        }
+
+        // Checked after the cleanup so a paused banner still releases its views; the chain of
+        // retries waits for resume.
         if(paused)
         {
             SdkBootstrap.logString("banner is paused");
+            loadDue = true;
             return;
         }
 
@@ -112,7 +123,7 @@ public class TSBannerAdViewEx extends FrameLayout {
             // stays empty.
             if((adIndex >= 0) && (adIndex < group.getItemCount())){
                 AdContent adContent = group.getItem(adIndex);
-                // Unknown network names are skipped silently, and the chain stops there.
+                // Unknown network names are skipped, and the next ad is loaded.
                 if(adContent.getPlatformName().equalsIgnoreCase("facebook")){
                     loadFacebookAd(adContent.getAdLocation());
                 }
@@ -121,6 +132,9 @@ public class TSBannerAdViewEx extends FrameLayout {
                 }
                 else if(adContent.getPlatformName().equalsIgnoreCase("adt")){
                     initAdtAndLoad(adContent.getAdLocation());
+                }
+                else {
+                    loadNextAd();
                 }
             }
         }
@@ -137,6 +151,11 @@ public class TSBannerAdViewEx extends FrameLayout {
     public void resume()
     {
         this.paused = false;
+        if(loadDue)
+        {
+            loadDue = false;
+            loadNextAd();
+        }
     }
 
     public void destroyAds()
@@ -267,7 +286,6 @@ public class TSBannerAdViewEx extends FrameLayout {
     }
 
     private void loadAdtBanner(String id){
-        // Not destroyed by loadNextAd; only destroyAds releases it.
         adtBannerAd = new BannerAd(context, id);
         adtBannerAd.setListener(new BannerAdListener() {
             @Override

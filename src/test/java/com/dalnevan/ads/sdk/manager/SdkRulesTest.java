@@ -153,6 +153,20 @@ public class SdkRulesTest {
     }
 
     @Test
+    public void aBannerFailingWhilePausedGoesOnWhenResumed() {
+        SdkBootstrap.loadLocalConfig(app());
+        TSBannerAdViewEx banner = new TSBannerAdViewEx(app());
+        ViewGroup frame = banner.findViewById(ResourceUtil.getId(app(), "cdts_ad_banner_fl_ex"));
+        banner.pause();
+        // the unfilled Facebook banner fails while paused
+        idle(0);
+        assertEquals(0, frame.getChildCount());
+        banner.resume();
+        idle(0);
+        assertTrue(frame.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+    }
+
+    @Test
     public void requestRetriesWhileConfigParses() throws Exception {
         SdkBootstrap.loadLocalConfig(app());
         set(SdkBootstrap.class, null, "configParsing", true);
