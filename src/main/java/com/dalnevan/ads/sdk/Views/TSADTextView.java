@@ -65,9 +65,23 @@ public class TSADTextView extends TextView {
         // Starts two shine widths off the left edge. At 16 dp and density 2, shimmerWidth is 32
         // px, so the offset is -64.
         shimmerOffset = -shimmerWidth*2; // Initial offset to start before text
-        // Called on every size change, which starts a further animator alongside any already
-        // running.
+        // Called on every size change; startShimmer stops the animator already running.
         startShimmer();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again sweeps again; the first sweep starts at the first size change.
+        if (animator != null) {
+            startShimmer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopShimmer();
     }
 
     @Override
@@ -84,7 +98,16 @@ public class TSADTextView extends TextView {
         canvas.restore();
     }
 
+    private void stopShimmer() {
+        // The restart listener is taken off first, so the cancel does not start another pass.
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+    }
+
     private void startShimmer() {
+        stopShimmer();
         // Sweeps from off the left edge to twice the width so the rotated band fully leaves the
         // view.
         animator = ValueAnimator.ofFloat(-shimmerWidth*2, viewWidth*2);

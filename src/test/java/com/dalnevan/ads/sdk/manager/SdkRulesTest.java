@@ -1,13 +1,16 @@
 package com.dalnevan.ads.sdk.manager;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.dalnevan.ads.sdk.TSMainActivity;
 import com.dalnevan.ads.sdk.WebGameActivity;
+import com.dalnevan.ads.sdk.Views.TSADTextView;
 import com.dalnevan.ads.sdk.Views.TSBannerAdViewEx;
 import com.dalnevan.ads.sdk.bean.AdBean;
 import com.dalnevan.ads.sdk.bean.AdContent;
@@ -164,6 +167,24 @@ public class SdkRulesTest {
         banner.resume();
         idle(0);
         assertTrue(frame.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+    }
+
+    @Test
+    public void adTextShimmerKeepsOneAnimatorAndStopsWhileDetached() throws Exception {
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        TSADTextView text = new TSADTextView(activity);
+        root.addView(text);
+        text.layout(0, 0, 100, 20);
+        ValueAnimator first = (ValueAnimator) get(TSADTextView.class, text, "animator");
+        text.layout(0, 0, 200, 20);
+        assertFalse(first.isStarted());
+        // not idled: the looper would run the endless sweep's frames without end
+        root.removeView(text);
+        assertFalse(((ValueAnimator) get(TSADTextView.class, text, "animator")).isStarted());
+        root.addView(text);
+        assertTrue(((ValueAnimator) get(TSADTextView.class, text, "animator")).isStarted());
+        root.removeView(text);
     }
 
     @Test
