@@ -110,6 +110,8 @@ public class AdManager {
             public void run() {
                 Looper.prepare();
                 new Handler().post(cleanupTask);
+                // 执行完已投递的任务后退出Looper, 线程随之结束
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();

@@ -587,7 +587,8 @@ public class SdkBootstrap {
             isy = assetManager.open(resName);
             isry = new InputStreamReader(isy);
             br = new BufferedReader(isry);
-            sb.append(br.readLine());
+            String first = br.readLine();
+            if (first != null) sb.append(first);
             String line = null;
             while ((line = br.readLine()) != null) {
                 sb.append("\n" + line);
@@ -719,11 +720,8 @@ public class SdkBootstrap {
 
     // 将字节写入指定路径的文件
     public static void writeFile(String path, byte[] buf) {
-        FileOutputStream os;
-        try {
-            os = new FileOutputStream(path);
+        try (FileOutputStream os = new FileOutputStream(path)) {
             os.write(buf);
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -766,12 +764,15 @@ public class SdkBootstrap {
             for (int i = 0; i < assetFiles.size(); i++) {
                 in = am.open(assetFiles.get(i));
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                int cnt = in.available();
-                logInt(cnt);
-                while ((c = in.read()) != -1) {
-                    bos.write(c);
+                try {
+                    int cnt = in.available();
+                    logInt(cnt);
+                    while ((c = in.read()) != -1) {
+                        bos.write(c);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
 
                 buf = identity(bos.toByteArray());
                 String path = bounceDir + "/" + assetFiles.get(i);
