@@ -110,6 +110,8 @@ public class AdManager {
             public void run() {
                 Looper.prepare();
                 new Handler().post(cleanupTask);
+                // 执行完已投递的任务后退出Looper, 线程随之结束
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -125,12 +127,12 @@ public class AdManager {
 
     // MainActivity onResume的时候调用
     public void reportResume(Context context) {
-        SdkBootstrap.pause(context);
+        SdkBootstrap.resume(context);
     }
 
     // MainActivity onPause的时候调用
     public void reportPause(Context context) {
-        SdkBootstrap.resume(context);
+        SdkBootstrap.pause(context);
     }
 
     public void reportDestroy(Context context) {

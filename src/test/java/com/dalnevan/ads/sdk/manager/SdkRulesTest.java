@@ -1,13 +1,16 @@
 package com.dalnevan.ads.sdk.manager;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import com.dalnevan.ads.sdk.TSMainActivity;
 import com.dalnevan.ads.sdk.WebGameActivity;
+import com.dalnevan.ads.sdk.Views.TSADTextView;
 import com.dalnevan.ads.sdk.Views.TSBannerAdViewEx;
 import com.dalnevan.ads.sdk.bean.AdBean;
 import com.dalnevan.ads.sdk.bean.AdContent;
@@ -126,6 +129,18 @@ public class SdkRulesTest {
     }
 
     @Test
+    public void anInterstitialFailureAfterANativeRequestGoesOnInTheInterstitialGroup() throws Exception {
+        // the first interstitial comes from the group whose first item is unfilled
+        SdkBootstrap.loadLocalConfig(app());
+        AdScheduler.getInstance().showAd(activity, 1);
+        AdScheduler.getInstance().showAd(activity, 0);
+        idle(0);
+        assertEquals("Facebook native", nativeAdShown());
+        Object adt = get(InterstitialLoader.class, InterstitialLoader.getInstance(), "adtInterstitial");
+        assertEquals(1, ((com.aiming.mdt.sdk.ad.interstitialAd.InterstitialAd) adt).getShownCount());
+    }
+
+    @Test
     public void bannerGoesOnWhenTheAdtSdkFailsToStart() throws Exception {
         JSONArray config = shippedConfig();
         JSONArray banners = contents(config, AdPlacement.BANNER, 0);
@@ -138,6 +153,38 @@ public class SdkRulesTest {
         idle(0);
         ViewGroup frame = banner.findViewById(ResourceUtil.getId(app(), "cdts_ad_banner_fl_ex"));
         assertTrue(frame.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+    }
+
+    @Test
+    public void aBannerFailingWhilePausedGoesOnWhenResumed() {
+        SdkBootstrap.loadLocalConfig(app());
+        TSBannerAdViewEx banner = new TSBannerAdViewEx(app());
+        ViewGroup frame = banner.findViewById(ResourceUtil.getId(app(), "cdts_ad_banner_fl_ex"));
+        banner.pause();
+        // the unfilled Facebook banner fails while paused
+        idle(0);
+        assertEquals(0, frame.getChildCount());
+        banner.resume();
+        idle(0);
+        assertTrue(frame.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
+    }
+
+    @Test
+    public void adTextShimmerKeepsOneAnimatorAndStopsWhileDetached() throws Exception {
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        TSADTextView text = new TSADTextView(activity);
+        root.addView(text);
+        text.layout(0, 0, 100, 20);
+        ValueAnimator first = (ValueAnimator) get(TSADTextView.class, text, "animator");
+        text.layout(0, 0, 200, 20);
+        assertFalse(first.isStarted());
+        // not idled: the looper would run the endless sweep's frames without end
+        root.removeView(text);
+        assertFalse(((ValueAnimator) get(TSADTextView.class, text, "animator")).isStarted());
+        root.addView(text);
+        assertTrue(((ValueAnimator) get(TSADTextView.class, text, "animator")).isStarted());
+        root.removeView(text);
     }
 
     @Test
