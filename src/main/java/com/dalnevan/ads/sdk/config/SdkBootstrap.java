@@ -266,7 +266,7 @@ public class SdkBootstrap {
                 return;
             }
 
-            new com.flurry.android.c.a_2().a(true).a(app, key);
+            new com.flurry.android.FlurryAgent.Builder().withLogEnabled(true).build(app, key);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.appevents.AppEventsLogger;
-import com.flurry.android.c;
+import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.c_2;
 import com.bramerel.editor.camera.picture.lomo.R;
@@ -64,7 +64,7 @@ public class MainApplication extends MultiDexApplication {
         registerReceiver(homeReciver,filter);
     }
     private void initFlurry(){
-        new c.a_2().a(true).a(this,getResources().getString(R.string.flurry_app_ad));
+        new FlurryAgent.Builder().withLogEnabled(true).build(this,getResources().getString(R.string.flurry_app_ad));
     }
     /**
      * Returns the process name for the given pid, or null when the running-process list is null or
