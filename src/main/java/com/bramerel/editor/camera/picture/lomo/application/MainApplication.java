@@ -15,7 +15,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.c_2;
+import com.google.firebase.FirebaseApp;
 import com.bramerel.editor.camera.picture.lomo.R;
 import com.bramerel.editor.camera.picture.lomo.register.HomeReciver;
 import com.dalnevan.tsdaemon.DaemonManager;
@@ -50,7 +50,7 @@ public class MainApplication extends MultiDexApplication {
         initFlurry();
         com.dalnevan.outlibrary.OutLibrary.init(this);
         //初始化firebase
-        c_2.b(this);
+        FirebaseApp.initializeApp(this);
         analytics = FirebaseAnalytics.getInstance(this);
         FacebookSdk.sdkInitialize(this);
         // Facebook 统计激活和结束的API
