@@ -102,7 +102,7 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void job1_startParsesConfigLogsEventsAndPreloadsExitAd() {
+    public void startParsesConfigLogsEventsAndPreloadsExitAd() {
         Activity activity = tsMain();
 
         for (String key : new String[]{AdPlacement.KEY_NATIVE, AdPlacement.KEY_INTERSTITIAL, AdPlacement.KEY_H5,
@@ -128,7 +128,7 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void job2_photoAppStartsSdkThenShowsNativeAndInterstitial() throws Exception {
+    public void photoAppStartsSdkThenShowsNativeAndInterstitial() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         idle(0);
         assertEquals("Facebook native", nativeAdShown());
@@ -141,7 +141,7 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void job3_bannerViewWaitsForConfigThenShowsFirstBannerThatLoads() {
+    public void bannerViewWaitsForConfigThenShowsFirstBannerThatLoads() {
         TSBannerAdViewEx banner = new TSBannerAdViewEx(app());
         ViewGroup frame = banner.findViewById(ResourceUtil.getId(app(), "cdts_ad_banner_fl_ex"));
         idle(0);
@@ -154,7 +154,7 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void job4_exitAdPreloadGoesThroughCandidates() throws Exception {
+    public void exitAdPreloadGoesThroughCandidates() throws Exception {
         tsMain();
         JSONArray config = shippedConfig();
         contents(config, AdPlacement.KEY_EXIT, 0).getJSONObject(0).put("adLocation", "");
@@ -182,7 +182,7 @@ public class SdkJobsTest {
 
     @Test
     @Config(instrumentedPackages = "com.dalnevan.ads.sdk.Service")
-    public void job5_innerVideoAfterEnableTimeAndGapWhileInFront() {
+    public void innerVideoAfterEnableTimeAndGapWhileInFront() {
         org.robolectric.android.controller.ActivityController<TSMainActivity> screen =
                 Robolectric.buildActivity(TSMainActivity.class).setup();
         idle(0);
@@ -212,7 +212,7 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void job6_webGameDownloadsThenServesCachedPage() throws Exception {
+    public void webGameDownloadsThenServesCachedPage() throws Exception {
         // the servers as the start wires them: feedback first, then the game host
         feedback = FeedbackServer.start();
         server = GameHostServer.start();
@@ -264,7 +264,7 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void job7_ratingOpensStoreOrThanksAndMarksRated() {
+    public void ratingOpensStoreOrThanksAndMarksRated() {
         Activity activity = tsMain();
         Dialog dialog = ShadowDialog.getShownDialogs().get(0);
         assertTrue(dialog instanceof com.dalnevan.ads.sdk.rating.RatingDialog);
@@ -287,7 +287,7 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void job8_pushPostsNotificationsAndReloadsConfig() throws Exception {
+    public void pushPostsNotificationsAndReloadsConfig() throws Exception {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Bundle push = new Bundle();
@@ -320,7 +320,7 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void job9_demoScreenButtonsEachDoTheirJob() throws Exception {
+    public void demoScreenButtonsEachDoTheirJob() throws Exception {
         Activity activity = tsMain();
         idle(30000);
         started(activity, Activity.class);
@@ -348,7 +348,7 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void job10_adtInitUsesManifestAppKey() throws Exception {
+    public void adtInitUsesManifestAppKey() throws Exception {
         final List<String> results = new ArrayList<>();
         AdCallback callback = new AdCallback() {
             @Override
