@@ -13,7 +13,7 @@ import com.dalnevan.ads.sdk.callback.AdCallback;
 import com.dalnevan.ads.sdk.callback.AdLifecycle;
 import com.dalnevan.ads.sdk.config.SdkBootstrap;
 import com.dalnevan.ads.sdk.config.SdkInitUtil;
-import com.dalnevan.ads.sdk.manager.AdCache2;
+import com.dalnevan.ads.sdk.manager.PauseAdManager;
 import com.dalnevan.ads.sdk.manager.AdScheduler;
 
 /**
@@ -27,7 +27,7 @@ public class AdManager {
         @Override
         public void run() {
             if (SdkBootstrap.getAdListener() != null) {
-                AdCache2.attach(SdkBootstrap.getAdListener());
+                PauseAdManager.attach(SdkBootstrap.getAdListener());
             }
 
         }
@@ -118,7 +118,7 @@ public class AdManager {
     }
 
     public void clearCache(final Context context) {
-        AdCache2.showPauseAd(context);
+        PauseAdManager.showPauseAd(context);
     }
 
     public void onBackPressed(Context context) {

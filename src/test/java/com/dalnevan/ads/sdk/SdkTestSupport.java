@@ -12,7 +12,7 @@ import com.dalnevan.ads.sdk.config.GameRoute;
 import com.dalnevan.ads.sdk.config.PrefsUtil;
 import com.dalnevan.ads.sdk.config.SdkBootstrap;
 import com.dalnevan.ads.sdk.manager.AdCache;
-import com.dalnevan.ads.sdk.manager.AdCache2;
+import com.dalnevan.ads.sdk.manager.PauseAdManager;
 import com.dalnevan.ads.sdk.manager.AdScheduler;
 import com.dalnevan.ads.sdk.manager.ExitAdPreloader;
 import com.dalnevan.ads.sdk.manager.InterstitialLoader;
@@ -54,7 +54,7 @@ public class SdkTestSupport {
         set(SdkBootstrap.class, null, "foregroundContext", null);
         set(ExitAdPreloader.class, null, "ready", false);
         set(ExitAdPreloader.class, null, "readySource", -1);
-        set(AdCache2.class, null, "listener", null);
+        set(PauseAdManager.class, null, "listener", null);
         set(EventTracker.class, null, "appContext", null);
         GameRoute.init();
         FirebaseAnalytics.EVENTS.clear();

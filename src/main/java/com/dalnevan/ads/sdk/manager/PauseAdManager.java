@@ -9,7 +9,7 @@ import com.dalnevan.ads.sdk.config.SdkBootstrap;
  * The pause ad: the native ad ExitAdPreloader keeps ready, shown on request, with the attached
  * lifecycle listener told when it shows.
  */
-public class AdCache2 {
+public class PauseAdManager {
     private static volatile AdLifecycle listener;
 
     public static void attach(AdLifecycle adLifecycle) {
