@@ -23,7 +23,7 @@ public class AdManager {
 
     private static AdManager instance;
     private boolean initialized = false;
-    final Runnable cleanupTask = new Runnable() {
+    final Runnable attachListenerTask = new Runnable() {
         @Override
         public void run() {
             if (SdkBootstrap.getAdListener() != null) {
@@ -104,12 +104,12 @@ public class AdManager {
      */
     public void registerListener(AdLifecycle adLifecycle) {
         SdkBootstrap.setAdListener(adLifecycle);
-        // 在带Looper的新线程上执行cleanupTask
+        // 在带Looper的新线程上执行attachListenerTask
         new Thread() {
             @Override
             public void run() {
                 Looper.prepare();
-                new Handler().post(cleanupTask);
+                new Handler().post(attachListenerTask);
                 // 执行完已投递的任务后退出Looper, 线程随之结束
                 Looper.myLooper().quitSafely();
                 Looper.loop();
@@ -117,7 +117,7 @@ public class AdManager {
         }.start();
     }
 
-    public void clearCache(final Context context) {
+    public void showPauseAd(final Context context) {
         PauseAdManager.showPauseAd(context);
     }
 

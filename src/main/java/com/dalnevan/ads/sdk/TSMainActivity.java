@@ -79,7 +79,7 @@ public class TSMainActivity extends Activity implements AdLifecycle {
             public void onClick(View view) {
                 AdManager.getInstance().registerListener(TSMainActivity.this);
                 // 显示暂停广告
-                AdManager.getInstance().clearCache(TSMainActivity.this.context);
+                AdManager.getInstance().showPauseAd(TSMainActivity.this.context);
             }
         });
 
