@@ -92,7 +92,7 @@ public class AdManager {
     }
 
     public void initServices(Context context) {
-        SdkInitUtil.a(context);
+        SdkInitUtil.init(context);
     }
 
     public void reportStart(Context context) {

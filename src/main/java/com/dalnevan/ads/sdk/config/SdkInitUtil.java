@@ -8,7 +8,7 @@ import android.content.Context;
  * shortcut and the exit ad for the given context.
  */
 public class SdkInitUtil {
-    public static void a(Context context) {
+    public static void init(Context context) {
         EventTracker.init(context);
         SdkBootstrap.initAds((Application) context.getApplicationContext());
         SdkBootstrap.startSdk(context);
