@@ -194,7 +194,7 @@ public class AdScheduler {
      * When the current slot of the given type is at its limit, this re-enters showAd to advance to
      * the next slot. The recursion ends because tryXSlot returns early once all slots are full.
      */
-    private boolean tryShowNativeSlot(Context appContext, int type) {
+    private boolean advanceIfSlotFull(Context appContext, int type) {
         if (type == 0) {
             // if full try others
             if (nativeSet.getShownCounts()[nativeCursor] >= nativeSet.getApGroupMaximum()[nativeCursor]) {
@@ -246,10 +246,10 @@ public class AdScheduler {
                 // previous slot of type 2 still has quota: reuse it
                 return false;
             } else {
-                return tryShowNativeSlot(appContext, type);
+                return advanceIfSlotFull(appContext, type);
             }
         } else {
-            return tryShowNativeSlot(appContext, type);
+            return advanceIfSlotFull(appContext, type);
         }
     }
 
@@ -278,10 +278,10 @@ public class AdScheduler {
                 // previous slot of type 2 still has quota: reuse it
                 return false;
             } else {
-                return tryShowNativeSlot(appContext, type);
+                return advanceIfSlotFull(appContext, type);
             }
         } else {
-            return tryShowNativeSlot(appContext, type);
+            return advanceIfSlotFull(appContext, type);
         }
     }
 
@@ -309,10 +309,10 @@ public class AdScheduler {
                 // previous slot of type 2 still has quota: reuse it
                 return false;
             } else {
-                return tryShowNativeSlot(appContext, type);
+                return advanceIfSlotFull(appContext, type);
             }
         } else {
-            return tryShowNativeSlot(appContext, type);
+            return advanceIfSlotFull(appContext, type);
         }
     }
 
