@@ -127,8 +127,8 @@ public class WebGameActivity extends Activity {
 
     private void initViews() {
         EventTracker.logEvent(IN_EVENT);
-        webView = (WebView) findViewById(ResourceUtil.getId(this, "wv_game_webview"));
-        closeButton = (ImageView) findViewById(ResourceUtil.getId(this, "iv_game_close"));
+        webView = findViewById(ResourceUtil.getId(this, "wv_game_webview"));
+        closeButton = findViewById(ResourceUtil.getId(this, "iv_game_close"));
         if (adConfig != null && adConfig.isNaCbExpand() && !"".equals(this.gameUrls)) {
             ViewGroup.LayoutParams layoutParams = closeButton.getLayoutParams();
             layoutParams.height = DensityUtil.dpToPx(this, 35.0f);

@@ -70,7 +70,7 @@ public class TSBannerAdViewEx extends FrameLayout {
     {
         View rootView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "cdts_ad_banner_view_ex"), null);
         rootView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        adContainer = (FrameLayout) rootView.findViewById(ResourceUtil.getId(context, "cdts_ad_banner_fl_ex"));
+        adContainer = rootView.findViewById(ResourceUtil.getId(context, "cdts_ad_banner_fl_ex"));
         setVisibility(VISIBLE);
         loadNextAd();
         this.addView(rootView);

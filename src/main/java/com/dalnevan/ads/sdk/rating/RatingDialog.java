@@ -41,7 +41,7 @@ public class RatingDialog extends Dialog {
         // Width is the raw display width in pixels, so the dialog spans the screen edge to edge.
         layoutParams.width = screenWidth(context);
         getWindow().setAttributes(layoutParams);
-        ImageView close = (ImageView) findViewById(ResourceUtil.getId(context,"cdts_star_close"));
+        ImageView close = findViewById(ResourceUtil.getId(context,"cdts_star_close"));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -49,7 +49,7 @@ public class RatingDialog extends Dialog {
             }
         });
 
-        RatingBar starView = (RatingBar) findViewById(ResourceUtil.getId(context,"cdts_star_star"));
+        RatingBar starView = findViewById(ResourceUtil.getId(context,"cdts_star_star"));
         starView.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
