@@ -256,8 +256,7 @@ public class TSBannerAdViewEx extends FrameLayout {
             }
         });
         SdkBootstrap.logString("start load banner ad: "+id);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adMobAdView.loadAd(adRequest);
+        adMobAdView.loadAd(new AdRequest.Builder().build());
     }
 
 

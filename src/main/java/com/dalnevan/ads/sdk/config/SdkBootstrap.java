@@ -156,8 +156,7 @@ public class SdkBootstrap {
     }
 
     public static void logBytes(byte[] bytesValue) {
-        String v = new String(bytesValue);
-        Log.e(logTag, "byte:" + v);
+        Log.e(logTag, "byte:" + new String(bytesValue));
     }
 
     public static void logPair(String key, String value) {
@@ -554,8 +553,7 @@ public class SdkBootstrap {
 
             @Override
             protected String doInBackground(String... params) {
-                String data = AssetReader.readText(path);
-                return data;
+                return AssetReader.readText(path);
             }
         };
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);

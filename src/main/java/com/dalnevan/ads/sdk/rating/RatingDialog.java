@@ -86,10 +86,9 @@ public class RatingDialog extends Dialog {
         }
     }
 
-    private Integer screenWidth(Context context) {
+    private int screenWidth(Context context) {
         /* 获取屏幕宽度 */
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        Integer width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 }
