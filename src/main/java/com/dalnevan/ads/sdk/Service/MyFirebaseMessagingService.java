@@ -138,7 +138,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         /*-------------Show System notification----------------*/
         title = (!TextUtils.isEmpty(title)) ? title : getString(ResourceUtil.getStringResId(this, "app_name"));
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The title is used as both the channel ID and the channel name; the body becomes the
             // name shown in system settings. Each distinct title creates its own channel.
             NotificationChannel newChannel = new NotificationChannel(title, body, NotificationManager.IMPORTANCE_DEFAULT);
@@ -158,7 +158,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentIntent(pendingIntent)
                 .setChannelId(title);
 
-        if (android.os.Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             builder.setPriority(Notification.PRIORITY_MAX);
         }
 
@@ -166,7 +166,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // last.
         int notifyID = 9;
         builder.setDefaults(Notification.DEFAULT_ALL);
-        if (android.os.Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             mNotifyMgr.notify(notifyID, builder.build());
         }else{
             mNotifyMgr.notify(notifyID,builder.getNotification());
