@@ -70,11 +70,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
 
-            String defaultSet = dataBundle.get("action");
-            if (defaultSet != null) {
+            String action = dataBundle.get("action");
+            if (action != null) {
                 // With both parts present, two notifications are posted; both use the fixed ID, so
                 // the game one replaces the first.
-                if (defaultSet.equalsIgnoreCase("game")) {
+                if (action.equalsIgnoreCase("game")) {
                     showNotificationForActivity(title, content, WebGameActivity.class);
                 }
             }

@@ -52,13 +52,13 @@ public class RatingDialog extends Dialog {
         RatingBar starView = findViewById(ResourceUtil.getId(context,"cdts_star_star"));
         starView.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Any rating marks the app as rated, set before the branch so both outcomes record
                 // it.
                 PrefsUtil.putBoolean(context, "cdts_rated_app_start", true);
                 // Ratings of 4 or more stars send the user to the market URL; anything lower only
                 // shows a toast.
-                if (v >= 4) {
+                if (rating >= 4) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(SdkBootstrap.getMarketUrl(context)));
                     context.startActivity(i);
