@@ -577,14 +577,14 @@ public class SdkBootstrap {
     private static String readAssetConfig(Context context) {
         AssetManager assetManager = context.getApplicationContext().getAssets();
         StringBuffer sb = new StringBuffer();
-        InputStream isy = null;
-        InputStreamReader isry = null;
+        InputStream in = null;
+        InputStreamReader reader = null;
         BufferedReader br = null;
         try {
             String resName = context.getPackageName() + "_v42.json";
-            isy = assetManager.open(resName);
-            isry = new InputStreamReader(isy);
-            br = new BufferedReader(isry);
+            in = assetManager.open(resName);
+            reader = new InputStreamReader(in);
+            br = new BufferedReader(reader);
             String first = br.readLine();
             if (first != null) sb.append(first);
             String line = null;
@@ -596,8 +596,8 @@ public class SdkBootstrap {
         } finally {
             try {
                 if (br != null) br.close();
-                if (isry != null) isry.close();
-                if (isy != null) isy.close();
+                if (reader != null) reader.close();
+                if (in != null) in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
