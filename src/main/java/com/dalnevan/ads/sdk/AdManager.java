@@ -13,7 +13,7 @@ import com.dalnevan.ads.sdk.callback.AdCallback;
 import com.dalnevan.ads.sdk.callback.AdLifecycle;
 import com.dalnevan.ads.sdk.config.SdkBootstrap;
 import com.dalnevan.ads.sdk.config.SdkInitUtil;
-import com.dalnevan.ads.sdk.manager.AdCache2;
+import com.dalnevan.ads.sdk.manager.PauseAdManager;
 import com.dalnevan.ads.sdk.manager.AdScheduler;
 
 /**
@@ -23,11 +23,11 @@ public class AdManager {
 
     private static AdManager instance;
     private boolean initialized = false;
-    final Runnable cleanupTask = new Runnable() {
+    final Runnable attachListenerTask = new Runnable() {
         @Override
         public void run() {
             if (SdkBootstrap.getAdListener() != null) {
-                AdCache2.attach(SdkBootstrap.getAdListener());
+                PauseAdManager.attach(SdkBootstrap.getAdListener());
             }
 
         }
@@ -92,7 +92,7 @@ public class AdManager {
     }
 
     public void initServices(Context context) {
-        SdkInitUtil.a(context);
+        SdkInitUtil.init(context);
     }
 
     public void reportStart(Context context) {
@@ -104,12 +104,12 @@ public class AdManager {
      */
     public void registerListener(AdLifecycle adLifecycle) {
         SdkBootstrap.setAdListener(adLifecycle);
-        // 在带Looper的新线程上执行cleanupTask
+        // 在带Looper的新线程上执行attachListenerTask
         new Thread() {
             @Override
             public void run() {
                 Looper.prepare();
-                new Handler().post(cleanupTask);
+                new Handler().post(attachListenerTask);
                 // 执行完已投递的任务后退出Looper, 线程随之结束
                 Looper.myLooper().quitSafely();
                 Looper.loop();
@@ -117,8 +117,8 @@ public class AdManager {
         }.start();
     }
 
-    public void clearCache(final Context context) {
-        AdCache2.showPauseAd(context);
+    public void showPauseAd(final Context context) {
+        PauseAdManager.showPauseAd(context);
     }
 
     public void onBackPressed(Context context) {

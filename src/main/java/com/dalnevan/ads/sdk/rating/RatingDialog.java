@@ -41,7 +41,7 @@ public class RatingDialog extends Dialog {
         // Width is the raw display width in pixels, so the dialog spans the screen edge to edge.
         layoutParams.width = screenWidth(context);
         getWindow().setAttributes(layoutParams);
-        ImageView close = (ImageView) findViewById(ResourceUtil.getId(context,"cdts_star_close"));
+        ImageView close = findViewById(ResourceUtil.getId(context,"cdts_star_close"));
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -49,16 +49,16 @@ public class RatingDialog extends Dialog {
             }
         });
 
-        RatingBar starView = (RatingBar) findViewById(ResourceUtil.getId(context,"cdts_star_star"));
+        RatingBar starView = findViewById(ResourceUtil.getId(context,"cdts_star_star"));
         starView.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Any rating marks the app as rated, set before the branch so both outcomes record
                 // it.
                 PrefsUtil.putBoolean(context, "cdts_rated_app_start", true);
                 // Ratings of 4 or more stars send the user to the market URL; anything lower only
                 // shows a toast.
-                if (v >= 4) {
+                if (rating >= 4) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(SdkBootstrap.getMarketUrl(context)));
                     context.startActivity(i);
@@ -86,10 +86,9 @@ public class RatingDialog extends Dialog {
         }
     }
 
-    private Integer screenWidth(Context context) {
+    private int screenWidth(Context context) {
         /* 获取屏幕宽度 */
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        Integer width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 }
