@@ -20,13 +20,13 @@ import java.io.InputStreamReader;
 import org.json.JSONObject;
 
 public class AdColonyInterstitialAd extends AdAdapter {
-    private AdListener2 listener;
+    private AdAdapterListener listener;
     private AdColonyInterstitial interstitial = null;
     private boolean danmakuShown;
     private AdConfig config;
     private String zoneId;
 
-    public AdColonyInterstitialAd(AdConfig config, String zoneId, boolean danmakuShown, AdListener2 listener) {
+    public AdColonyInterstitialAd(AdConfig config, String zoneId, boolean danmakuShown, AdAdapterListener listener) {
         this.listener = listener;
         this.danmakuShown = danmakuShown;
         this.config = config;

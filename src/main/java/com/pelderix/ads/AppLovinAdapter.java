@@ -28,9 +28,9 @@ public class AppLovinAdapter extends AdAdapter {
 
     private boolean danmakuEnabled;
 
-    private AdListener2 listener;
+    private AdAdapterListener listener;
 
-    public AppLovinAdapter(AdConfig adConfig, String key, boolean danmakuEnabled, AdListener2 listener) {
+    public AppLovinAdapter(AdConfig adConfig, String key, boolean danmakuEnabled, AdAdapterListener listener) {
         this.listener = listener;
         this.danmakuEnabled = danmakuEnabled;
         this.adConfig = adConfig;

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Adapter for network id "4" that loads and plays one Vungle placement and reports results through
- * the AdListener2 callback.
+ * the AdAdapterListener callback.
  */
 public class VungleAdapter
   extends AdAdapter
@@ -30,9 +30,9 @@ public class VungleAdapter
   final VunglePub vunglePub;
   String placementId;
   AdConfig config;
-  AdListener2 callback;
+  AdAdapterListener callback;
   
-  public VungleAdapter(AdConfig config, String placementId, boolean flag, AdListener2 callback)
+  public VungleAdapter(AdConfig config, String placementId, boolean flag, AdAdapterListener callback)
   {
     this.vunglePub = VunglePub.getInstance();
     this.callback = callback;

@@ -44,13 +44,13 @@ public class AdaptersJobsTest {
     private Activity activity;
     private AdConfig config;
 
-    private final AdListener2 listener2 = new AdListener2() {
+    private final AdAdapterListener adapterListener = new AdAdapterListener() {
         public void onAdLoaded(Activity a, AdAdapter ad, String id) { events.add("loaded " + id); }
         public void onAdFailed(Activity a, AdAdapter ad, String code, String id) { events.add("failed " + code + " " + id); }
         public void onAdClicked(Activity a, AdAdapter ad, String id) { events.add("clicked " + id); }
         public void onAdClosed(Activity a, String id) { events.add("closed " + id); }
     };
-    private final AdListener3 listener3 = new AdListener3() {
+    private final AppLovinInterstitialListener providerListener = new AppLovinInterstitialListener() {
         public void onAdLoaded(AdProvider p) { events.add("loaded"); }
         public void onAdFailed(AdProvider p, String code) { events.add("failed " + code); }
         public void onAdShown(AdProvider p) { events.add("shown"); }
@@ -98,7 +98,7 @@ public class AdaptersJobsTest {
     @Test
     public void adColonyLoadsShowsAndCloses() throws Exception {
         writeAdColonyData("{\"ads\":[{\"product_id\":\"com.adc.game\"}]}");
-        final AdColonyInterstitialAd ad = new AdColonyInterstitialAd(config, "zone", true, listener2);
+        final AdColonyInterstitialAd ad = new AdColonyInterstitialAd(config, "zone", true, adapterListener);
         load(ad);
         assertTrue(ad.isReady("pid"));
         play(() -> ad.show(activity), () -> AdColony.shown.get(0).click());
@@ -113,7 +113,7 @@ public class AdaptersJobsTest {
     @Test
     public void appLovinAdapterLoadsShowsClosesAndPreloadsAgain() {
         AppLovinAdService.responses.put("zone", "<a href=\"market://details?id=com.al.game\">");
-        final AppLovinAdapter ad = new AppLovinAdapter(config, "zone", true, listener2);
+        final AppLovinAdapter ad = new AppLovinAdapter(config, "zone", true, adapterListener);
         load(ad);
         play(() -> ad.show(activity), () -> AppLovinAdImpl.shown.get(0).click());
         assertEquals(Arrays.asList("loaded zone", "clicked zone", "closed zone"), events);
@@ -123,9 +123,9 @@ public class AdaptersJobsTest {
     }
 
     @Test
-    public void interstitialAd2LoadsShowsOnceAndTracks() {
+    public void appLovinInterstitialProviderLoadsShowsOnceAndTracks() {
         AppLovinAdService.responses.put("zone", "{\"clcode\":\"details?id=com.al.inter\"}");
-        final InterstitialAd2 ad = new InterstitialAd2(config, "zone", listener3);
+        final AppLovinInterstitialProvider ad = new AppLovinInterstitialProvider(config, "zone", providerListener);
         ad.loadAd(activity);
         idle();
         assertEquals(Arrays.asList("7 [zone]"), AdTracker.getInstance().loads);
@@ -140,7 +140,7 @@ public class AdaptersJobsTest {
 
     @Test
     public void mopubInterstitialLoadsShowsAndDestroys() {
-        MopubInterstitialAd ad = new MopubInterstitialAd(activity, config, "unit", listener3);
+        MopubInterstitialAd ad = new MopubInterstitialAd(activity, config, "unit", providerListener);
         ad.loadAd(activity);
         idle();
         assertTrue(ad.isAdReady());
@@ -172,7 +172,7 @@ public class AdaptersJobsTest {
     @Test
     public void vungleLoadsPlaysAndReleasesItsListener() {
         writeVungleAds("https://play.google.com/store/apps/details?id=com.vg.game&hl=en");
-        final VungleAdapter ad = new VungleAdapter(config, "vg", true, listener2);
+        final VungleAdapter ad = new VungleAdapter(config, "vg", true, adapterListener);
         load(ad);
         play(() -> ad.show(activity), () -> VunglePub.getInstance().click());
         assertEquals(Arrays.asList("loaded vg", "clicked vg", "closed vg"), events);
@@ -189,8 +189,8 @@ public class AdaptersJobsTest {
         AdConfigHelper.putAdConfig("pid2", other);
         AdConfigHelper.putAdConfig("vg2", other);
         final List<String> heard = new ArrayList<>();
-        VungleAdapter first = new VungleAdapter(config, "vg", true, listener2);
-        final VungleAdapter second = new VungleAdapter(other, "vg2", true, new AdListener2() {
+        VungleAdapter first = new VungleAdapter(config, "vg", true, adapterListener);
+        final VungleAdapter second = new VungleAdapter(other, "vg2", true, new AdAdapterListener() {
             public void onAdLoaded(Activity a, AdAdapter ad, String id) { heard.add("loaded " + id); }
             public void onAdFailed(Activity a, AdAdapter ad, String code, String id) { heard.add("failed " + id); }
             public void onAdClicked(Activity a, AdAdapter ad, String id) { heard.add("clicked " + id); }
@@ -209,22 +209,22 @@ public class AdaptersJobsTest {
 
     @Test
     public void loadFailuresReportTheAdapterCodes() {
-        load(new AdColonyInterstitialAd(config, "", false, listener2));
-        load(new AppLovinAdapter(config, "", false, listener2));
-        VungleAdapter vungle = new VungleAdapter(config, "", false, listener2);
+        load(new AdColonyInterstitialAd(config, "", false, adapterListener));
+        load(new AppLovinAdapter(config, "", false, adapterListener));
+        VungleAdapter vungle = new VungleAdapter(config, "", false, adapterListener);
         load(vungle);
         vungle.destroy(activity);
         AppState.vungleInitialized = false;
-        load(new VungleAdapter(config, "vg", false, listener2));
+        load(new VungleAdapter(config, "vg", false, adapterListener));
         AdConfigHelper.setShellConfig(new ShellConfig());
-        load(new AppLovinAdapter(config, "zone", false, listener2));
+        load(new AppLovinAdapter(config, "zone", false, adapterListener));
         assertEquals(Arrays.asList("failed 2001 ", "failed 2001 ", "failed 2001 ", "failed 2015 vg", "failed 2015 zone"), events);
         events.clear();
-        new InterstitialAd2(config, "zone", listener3).loadAd(activity);
-        new InterstitialAd2(config, "zone", listener3).loadAd(null);
+        new AppLovinInterstitialProvider(config, "zone", providerListener).loadAd(activity);
+        new AppLovinInterstitialProvider(config, "zone", providerListener).loadAd(null);
         AdConfigHelper.setShellConfig(null);
-        new InterstitialAd2(config, "zone", listener3).loadAd(activity);
-        new MopubInterstitialAd(activity, config, "", listener3).loadAd(activity);
+        new AppLovinInterstitialProvider(config, "zone", providerListener).loadAd(activity);
+        new MopubInterstitialAd(activity, config, "", providerListener).loadAd(activity);
         idle();
         assertEquals(Arrays.asList("failed 2009", "failed 2008", "failed 2009", "failed 2001"), events);
     }
@@ -241,12 +241,12 @@ public class AdaptersJobsTest {
 
     @Test
     public void showWhenNotReadyOnlyProvidersReport() {
-        new AdColonyInterstitialAd(config, "zone", true, listener2).show(activity);
-        new AppLovinAdapter(config, "zone", true, listener2).show(activity);
-        new VungleAdapter(config, "vg", true, listener2).show(activity);
+        new AdColonyInterstitialAd(config, "zone", true, adapterListener).show(activity);
+        new AppLovinAdapter(config, "zone", true, adapterListener).show(activity);
+        new VungleAdapter(config, "vg", true, adapterListener).show(activity);
         assertTrue(events.isEmpty());
-        new InterstitialAd2(config, "zone", listener3).showAd(activity);
-        new MopubInterstitialAd(activity, config, "unit", listener3).showAd(activity);
+        new AppLovinInterstitialProvider(config, "zone", providerListener).showAd(activity);
+        new MopubInterstitialAd(activity, config, "unit", providerListener).showAd(activity);
         assertEquals(Arrays.asList("failed 2007", "failed 2007"), events);
         assertTrue(AdTracker3.reports.isEmpty());
     }
@@ -263,7 +263,7 @@ public class AdaptersJobsTest {
     @Test
     public void appLovinProductIdNeedsTheStorePrefix() {
         AppLovinAdService.responses.put("zone", "{\"url\":\"https://x/app?id=com.other\"}");
-        final AppLovinAdapter ad = new AppLovinAdapter(config, "zone", true, listener2);
+        final AppLovinAdapter ad = new AppLovinAdapter(config, "zone", true, adapterListener);
         load(ad);
         play(() -> ad.show(activity), () -> { });
         assertEquals(Arrays.asList("/at/impr 6 pid "), AdTracker3.reports);
@@ -272,7 +272,7 @@ public class AdaptersJobsTest {
     @Test
     public void vungleProductIdIsTheFirstIdOfTheAdTable() {
         writeVungleAds("", "https://x/a?b?ref=1", "market://details?x=1&id=com.first", "https://x?id=com.second");
-        final VungleAdapter ad = new VungleAdapter(config, "vg", true, listener2);
+        final VungleAdapter ad = new VungleAdapter(config, "vg", true, adapterListener);
         load(ad);
         play(() -> ad.show(activity), () -> { });
         ad.destroy(activity);
@@ -301,7 +301,7 @@ public class AdaptersJobsTest {
     private String adColonyProductId(String data) throws Exception {
         writeAdColonyData(data);
         AdTracker3.reports.clear();
-        final AdColonyInterstitialAd ad = new AdColonyInterstitialAd(config, "zone", false, listener2);
+        final AdColonyInterstitialAd ad = new AdColonyInterstitialAd(config, "zone", false, adapterListener);
         load(ad);
         ad.show(activity);
         idle();

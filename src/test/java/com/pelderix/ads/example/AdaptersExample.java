@@ -7,15 +7,15 @@ import android.widget.RelativeLayout;
 import com.aiming.mdt.sdk.ad.bannerad.BannerAdListener;
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
 import com.pelderix.ads.AdAdapter;
+import com.pelderix.ads.AdAdapterListener;
 import com.pelderix.ads.AdColonyInterstitialAd;
 import com.pelderix.ads.AdConfig;
 import com.pelderix.ads.AdEntry;
-import com.pelderix.ads.AdListener2;
-import com.pelderix.ads.AdListener3;
 import com.pelderix.ads.AdProvider;
 import com.pelderix.ads.AppLovinAdapter;
+import com.pelderix.ads.AppLovinInterstitialListener;
+import com.pelderix.ads.AppLovinInterstitialProvider;
 import com.pelderix.ads.AppState;
-import com.pelderix.ads.InterstitialAd2;
 import com.pelderix.ads.MoPubBannerAd;
 import com.pelderix.ads.MopubInterstitialAd;
 import com.pelderix.ads.ShellConfig;
@@ -47,15 +47,15 @@ public class AdaptersExample {
         lines.add(line);
     }
 
-    private final AdListener2 adapterListener = new AdListener2() {
+    private final AdAdapterListener adapterListener = new AdAdapterListener() {
         public void onAdLoaded(Activity a, AdAdapter ad, String id) { print(name(ad) + " loaded " + id); }
         public void onAdFailed(Activity a, AdAdapter ad, String code, String id) { print(name(ad) + " failed " + code); }
         public void onAdClicked(Activity a, AdAdapter ad, String id) { print(name(ad) + " clicked " + id); }
         public void onAdClosed(Activity a, String id) { print("closed " + id); }
     };
 
-    private AdListener3 providerListener(final String name) {
-        return new AdListener3() {
+    private AppLovinInterstitialListener providerListener(final String name) {
+        return new AppLovinInterstitialListener() {
             public void onAdLoaded(AdProvider p) { print(name + " loaded"); }
             public void onAdFailed(AdProvider p, String code) { print(name + " failed " + code); }
             public void onAdShown(AdProvider p) { print(name + " shown"); }
@@ -100,7 +100,7 @@ public class AdaptersExample {
         }
 
         AdProvider[] providers = {
-                new InterstitialAd2(config, "applovin-zone", providerListener("InterstitialAd2")),
+                new AppLovinInterstitialProvider(config, "applovin-zone", providerListener("AppLovinInterstitialProvider")),
                 new MopubInterstitialAd(activity, config, "mopub-unit", providerListener("MopubInterstitialAd"))};
         for (AdProvider provider : providers) {
             print(name(provider) + " load");
@@ -127,7 +127,7 @@ public class AdaptersExample {
         print("MoPubBannerAd destroyed");
 
         for (String closed : new String[]{"closed adcolony-zone", "closed applovin-zone", "closed vungle-placement",
-                "InterstitialAd2 closed", "MopubInterstitialAd destroyed", "MoPubBannerAd destroyed"}) {
+                "AppLovinInterstitialProvider closed", "MopubInterstitialAd destroyed", "MoPubBannerAd destroyed"}) {
             assertTrue(closed, lines.contains(closed));
         }
         assertTrue(lines.contains("MopubInterstitialAd shown"));

@@ -3,5 +3,5 @@ package com.pelderix.ads;
 /**
  * The AdProviderListener under the name the AppLovin interstitial provider takes.
  */
-public interface AdListener3 extends AdProviderListener {
+public interface AppLovinInterstitialListener extends AdProviderListener {
 }

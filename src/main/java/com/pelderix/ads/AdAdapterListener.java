@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * Results of an AdAdapter, each with the network's zone or placement id.
  */
-public interface AdListener2 {
+public interface AdAdapterListener {
     void onAdLoaded(Activity activity, AdAdapter adapter, String id);
 
     void onAdFailed(Activity activity, AdAdapter adapter, String code, String id);

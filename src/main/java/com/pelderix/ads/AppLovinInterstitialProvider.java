@@ -19,16 +19,16 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Method;
 
-public class InterstitialAd2 extends AdProvider{
+public class AppLovinInterstitialProvider extends AdProvider{
     AdConfig config;
     AppLovinAd loadedAd;
     private AppLovinSdk sdk;
     String zoneId;
     boolean videoReady = false;
-    AdListener3 listener;
+    AppLovinInterstitialListener listener;
     private AppLovinInterstitialAdDialog adDialog;
     boolean danmakuActive;
-    public InterstitialAd2(AdConfig config,String zoneId, AdListener3 listener){
+    public AppLovinInterstitialProvider(AdConfig config,String zoneId, AppLovinInterstitialListener listener){
         super(listener);
         this.listener = listener;
         this.config = config;
@@ -100,10 +100,10 @@ public class InterstitialAd2 extends AdProvider{
                     AdTracker.getInstance().trackLoad(context, getAdType(), new Object[]{ad.getZoneId()});
 
 
-                    if(listener!=null)listener.onAdLoaded(InterstitialAd2.this);
+                    if(listener!=null)listener.onAdLoaded(AppLovinInterstitialProvider.this);
                 }else{
                     Logger.log("AppLovin-interstitialad-Loaded is not video");
-                    if(listener!=null)listener.onAdFailed(InterstitialAd2.this,"2001");
+                    if(listener!=null)listener.onAdFailed(AppLovinInterstitialProvider.this,"2001");
                 }
 
 
@@ -112,7 +112,7 @@ public class InterstitialAd2 extends AdProvider{
             public void a(int errorCode) {
                 Logger.log("AppLovin-interstitial-failed to load with error code " + errorCode);
 
-                if(listener!=null)listener.onAdFailed(InterstitialAd2.this,"2001");
+                if(listener!=null)listener.onAdFailed(AppLovinInterstitialProvider.this,"2001");
 
 
             }
