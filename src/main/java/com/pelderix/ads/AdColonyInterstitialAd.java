@@ -65,7 +65,7 @@ public class AdColonyInterstitialAd extends AdAdapter {
                     // The file is read again on every open, so the tracked id reflects the cache
                     // at that moment.
                     String productId = readProductId(activity);
-                    AdTracker3.track(activity, new JSONObject(), "/at/impr", productId, Integer.toString(5), config.getPlacementId());
+                    ImpressionTracker.track(activity, new JSONObject(), "/at/impr", productId, Integer.toString(5), config.getPlacementId());
                     if (danmakuShown) {
                         Danmaku.show(activity, config.getPlacementId(), "6", productId);
                     }

@@ -116,7 +116,7 @@ public class AppLovinAdapter extends AdAdapter {
                     String detailsId = parseDetailsId(ad);
                     // An impression is tracked on every open, with an empty JSON body and the id
                     // parsed from the ad.
-                    AdTracker3.track(activity, new JSONObject(), "/at/impr", detailsId, Integer.toString(6), AppLovinAdapter.this.adConfig.getPlacementId());
+                    ImpressionTracker.track(activity, new JSONObject(), "/at/impr", detailsId, Integer.toString(6), AppLovinAdapter.this.adConfig.getPlacementId());
                     if (AppLovinAdapter.this.danmakuEnabled) {
                         Danmaku.show(activity, AppLovinAdapter.this.adConfig.getPlacementId(), "7", detailsId);
                     }

@@ -162,7 +162,7 @@ public class AppLovinInterstitialProvider extends AdProvider{
                 // report and the danmaku overlay. It is "" when it cannot be found.
                 String storId = extractStoreId(ad);
 
-                AdTracker3.track(context, new JSONObject(), "/at/impr", storId,Integer.toString(6),config.getPlacementId());
+                ImpressionTracker.track(context, new JSONObject(), "/at/impr", storId,Integer.toString(6),config.getPlacementId());
 
                 if(danmakuActive) Danmaku.show(context,config.getPlacementId(),"7",storId);
             }

@@ -87,7 +87,7 @@ public class MoPubBannerAd implements IBannerEvent {
         this.requestInfo.setAdId(this.adConfig.getAdId());
         this.requestInfo.setHeight(height);
         this.requestInfo.setRatio(ratio);
-        AdTracker2.trackEvent(context, this.requestInfo, "8", "1");
+        BannerEventTracker.trackEvent(context, this.requestInfo, "8", "1");
         // The view is built only on the first call; later calls reuse it and just call loadAd
         // again.
         if (this.bannerView == null) {

@@ -45,8 +45,8 @@ class MoPubBannerListener implements MoPubView.BannerAdListener {
             int i7 = i6 % 2;
             // Two events are sent per successful load, one after the other, using the parameters
             // stored by the owner's loadAndShow.
-            AdTracker2.trackEvent(this.container.getContext(), MoPubBannerAd.getRequestParams(this.owner), "0", "4");
-            AdTracker2.trackEvent(this.container.getContext(), MoPubBannerAd.getRequestParams(this.owner), "8", "2");
+            BannerEventTracker.trackEvent(this.container.getContext(), MoPubBannerAd.getRequestParams(this.owner), "0", "4");
+            BannerEventTracker.trackEvent(this.container.getContext(), MoPubBannerAd.getRequestParams(this.owner), "8", "2");
             int i8 = (lastSeq + 88) - 1;
             sequence = i8 % 128;
             if (i8 % 2 != 0) {

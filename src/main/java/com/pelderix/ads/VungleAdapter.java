@@ -241,7 +241,7 @@ public class VungleAdapter
       }
       String packageId = VungleAdapter.queryPackageId(this.activity);
       // The impression is tagged with the started placement's config id, as the danmaku is.
-      AdTracker3.track(this.activity, new JSONObject(), "/at/impr", packageId, Integer.toString(4), adConfig.getId());
+      ImpressionTracker.track(this.activity, new JSONObject(), "/at/impr", packageId, Integer.toString(4), adConfig.getId());
       if (adConfig.isDanmakuEnabled()) {
         Danmaku.show(this.activity, adConfig.getId(), "4", packageId);
       }

@@ -69,7 +69,7 @@ public class AdaptersJobsTest {
         AdConfigHelper.putAdConfig("pid", config);
         AdConfigHelper.putAdConfig("vg", config);
         AppState.vungleInitialized = true;
-        for (List<?> kept : Arrays.asList(AdTracker3.reports, AdTracker2.events, AdTracker.getInstance().loads,
+        for (List<?> kept : Arrays.asList(ImpressionTracker.reports, BannerEventTracker.events, AdTracker.getInstance().loads,
                 AdTracker.getInstance().clicks, Danmaku.shown, AdColony.shown, AppLovinAdImpl.shown, MoPubInterstitial.shown)) {
             kept.clear();
         }
@@ -103,7 +103,7 @@ public class AdaptersJobsTest {
         assertTrue(ad.isReady("pid"));
         play(() -> ad.show(activity), () -> AdColony.shown.get(0).click());
         assertEquals(Arrays.asList("loaded zone", "clicked zone", "closed zone"), events);
-        assertEquals(Arrays.asList("/at/impr 5 pid com.adc.game"), AdTracker3.reports);
+        assertEquals(Arrays.asList("/at/impr 5 pid com.adc.game"), ImpressionTracker.reports);
         assertEquals(Arrays.asList("pid 6 com.adc.game"), Danmaku.shown);
         assertFalse(ad.isReady("pid"));
         ad.destroy(activity);
@@ -117,7 +117,7 @@ public class AdaptersJobsTest {
         load(ad);
         play(() -> ad.show(activity), () -> AppLovinAdImpl.shown.get(0).click());
         assertEquals(Arrays.asList("loaded zone", "clicked zone", "closed zone"), events);
-        assertEquals(Arrays.asList("/at/impr 6 pid com.al.game"), AdTracker3.reports);
+        assertEquals(Arrays.asList("/at/impr 6 pid com.al.game"), ImpressionTracker.reports);
         assertEquals(Arrays.asList("pid 7 com.al.game"), Danmaku.shown);
         assertTrue(ad.isReady("pid"));
     }
@@ -132,7 +132,7 @@ public class AdaptersJobsTest {
         play(() -> ad.showAd(activity), () -> AppLovinAdImpl.shown.get(0).click());
         assertEquals(Arrays.asList("loaded", "clicked", "closed"), events);
         assertEquals(1, AdTracker.getInstance().clicks.size());
-        assertEquals(Arrays.asList("/at/impr 6 pid com.al.inter"), AdTracker3.reports);
+        assertEquals(Arrays.asList("/at/impr 6 pid com.al.inter"), ImpressionTracker.reports);
         assertEquals(Arrays.asList("pid 7 com.al.inter"), Danmaku.shown);
         ad.showAd(activity);
         assertEquals("failed 2007", events.get(3));
@@ -164,7 +164,7 @@ public class AdaptersJobsTest {
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels * 50 / 320, view.getLayoutParams().height);
         view.performClick();
         assertEquals(Arrays.asList("ready", "click"), events);
-        assertEquals(Arrays.asList("8/1 pid 50x320", "0/4 pid 50x320", "8/2 pid 50x320"), AdTracker2.events);
+        assertEquals(Arrays.asList("8/1 pid 50x320", "0/4 pid 50x320", "8/2 pid 50x320"), BannerEventTracker.events);
         banner.destroy();
         assertTrue(view.isDestroyed());
     }
@@ -176,7 +176,7 @@ public class AdaptersJobsTest {
         load(ad);
         play(() -> ad.show(activity), () -> VunglePub.getInstance().click());
         assertEquals(Arrays.asList("loaded vg", "clicked vg", "closed vg"), events);
-        assertEquals(Arrays.asList("/at/impr 4 pid com.vg.game"), AdTracker3.reports);
+        assertEquals(Arrays.asList("/at/impr 4 pid com.vg.game"), ImpressionTracker.reports);
         assertEquals(Arrays.asList("pid 4 com.vg.game"), Danmaku.shown);
         ad.destroy(activity);
         assertTrue(VunglePub.getInstance().getEventListeners().isEmpty());
@@ -201,7 +201,7 @@ public class AdaptersJobsTest {
         play(() -> second.show(activity), () -> VunglePub.getInstance().click());
         assertEquals(Arrays.asList("loaded vg"), events);
         assertEquals(Arrays.asList("loaded vg2", "clicked vg2", "closed vg2"), heard);
-        assertEquals(Arrays.asList("/at/impr 4 pid2 "), AdTracker3.reports);
+        assertEquals(Arrays.asList("/at/impr 4 pid2 "), ImpressionTracker.reports);
         first.destroy(activity);
         second.destroy(activity);
         assertTrue(VunglePub.getInstance().getEventListeners().isEmpty());
@@ -248,7 +248,7 @@ public class AdaptersJobsTest {
         new AppLovinInterstitialProvider(config, "zone", providerListener).showAd(activity);
         new MopubInterstitialAd(activity, config, "unit", providerListener).showAd(activity);
         assertEquals(Arrays.asList("failed 2007", "failed 2007"), events);
-        assertTrue(AdTracker3.reports.isEmpty());
+        assertTrue(ImpressionTracker.reports.isEmpty());
     }
 
     @Test
@@ -266,7 +266,7 @@ public class AdaptersJobsTest {
         final AppLovinAdapter ad = new AppLovinAdapter(config, "zone", true, adapterListener);
         load(ad);
         play(() -> ad.show(activity), () -> { });
-        assertEquals(Arrays.asList("/at/impr 6 pid "), AdTracker3.reports);
+        assertEquals(Arrays.asList("/at/impr 6 pid "), ImpressionTracker.reports);
     }
 
     @Test
@@ -300,12 +300,12 @@ public class AdaptersJobsTest {
 
     private String adColonyProductId(String data) throws Exception {
         writeAdColonyData(data);
-        AdTracker3.reports.clear();
+        ImpressionTracker.reports.clear();
         final AdColonyInterstitialAd ad = new AdColonyInterstitialAd(config, "zone", false, adapterListener);
         load(ad);
         ad.show(activity);
         idle();
-        String report = AdTracker3.reports.get(0);
+        String report = ImpressionTracker.reports.get(0);
         return report.substring("/at/impr 5 pid ".length());
     }
 

@@ -8,10 +8,10 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class AdTracker3 {
+public final class ImpressionTracker {
     public static final List<String> reports = new ArrayList<>();
 
-    private AdTracker3() {
+    private ImpressionTracker() {
     }
 
     public static synchronized void track(Context context, JSONObject body, String path, String productId, String adType, String placementId) {

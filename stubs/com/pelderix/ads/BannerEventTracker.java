@@ -6,10 +6,10 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class AdTracker2 {
+public final class BannerEventTracker {
     public static final List<String> events = new ArrayList<>();
 
-    private AdTracker2() {
+    private BannerEventTracker() {
     }
 
     public static synchronized void trackEvent(Context context, AdRequestParams params, String type, String event) {
