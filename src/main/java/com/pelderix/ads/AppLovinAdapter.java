@@ -55,7 +55,7 @@ public class AppLovinAdapter extends AdAdapter {
             return;
         }
         // The SDK key is looked up under "7", the same value getAdType returns.
-        sdk = AppLovinSdk.getInstance((String) shellConfig.getAppKeys().get("7"), new AppLovinSdkSettings(), activity);
+        sdk = AppLovinSdk.getInstance(shellConfig.getAppKeys().get("7"), new AppLovinSdkSettings(), activity);
         if (sdk == null) {
             if (this.listener != null) {
                 this.listener.onAdFailed(activity, this, "2015", zoneId);

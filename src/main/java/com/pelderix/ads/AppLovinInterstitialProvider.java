@@ -73,7 +73,7 @@ public class AppLovinInterstitialProvider extends AdProvider{
         }
 
         // The app key is looked up under "7", the same code getAdType returns.
-        sdk = AppLovinSdk.getInstance((String) shellConfig.getAppKeys().get("7"),new AppLovinInternalSdkSettings(context), context);
+        sdk = AppLovinSdk.getInstance(shellConfig.getAppKeys().get("7"),new AppLovinInternalSdkSettings(context), context);
 
 
         if(sdk == null){

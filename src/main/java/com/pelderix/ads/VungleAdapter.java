@@ -102,7 +102,7 @@ public class VungleAdapter
     }
     // Looks up this network's entry by the id from getAdType, so a config without a "4" entry
     // is never ready.
-    AdEntry entry = (AdEntry)adConfig.getNetworkEntries().get(getAdType());
+    AdEntry entry = adConfig.getNetworkEntries().get(getAdType());
     if (entry == null) {
       return false;
     }
@@ -138,7 +138,7 @@ public class VungleAdapter
   // Collects the "id" query parameters of the call-to-action URLs cached by Vungle and returns the first one
   static String queryPackageId(Context context)
   {
-    List ids = new ArrayList();
+    List<String> ids = new ArrayList<>();
     try
     {
       SQLiteDatabase database = context.openOrCreateDatabase("vungle", 0, null);
@@ -183,7 +183,7 @@ public class VungleAdapter
     if (ids.size() == 0) {
       return "";
     }
-    return (String)ids.get(0);
+    return ids.get(0);
   }
   
   static class PlacementListener
