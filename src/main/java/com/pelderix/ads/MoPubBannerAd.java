@@ -131,7 +131,7 @@ public class MoPubBannerAd implements IBannerEvent {
                 // The cast assumes the container is a RelativeLayout; other layouts make the cast
                 // throw, which the catch reports as a failure.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.bannerView.getLayoutParams();
-                params.width = -1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 int width = this.container.getWidth();
                 // A container that has not been laid out yet reports width 0, so the screen width
                 // is used instead.
@@ -149,9 +149,8 @@ public class MoPubBannerAd implements IBannerEvent {
                 // 320 give 168 px after integer division. A ratio of 0 throws ArithmeticException,
                 // which the catch reports as "2004".
                 params.height = (width * height) / ratio;
-                // Rule 13 is RelativeLayout.CENTER_IN_PARENT, which centers the banner in the
-                // container.
-                params.addRule(13);
+                // Centers the banner in the container.
+                params.addRule(RelativeLayout.CENTER_IN_PARENT);
             } catch (Exception e) {
                 if (this.listener != null) {
                     this.listener.onADFail("2004");

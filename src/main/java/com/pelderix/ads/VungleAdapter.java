@@ -141,7 +141,7 @@ public class VungleAdapter
     List<String> ids = new ArrayList<>();
     try
     {
-      SQLiteDatabase database = context.openOrCreateDatabase("vungle", 0, null);
+      SQLiteDatabase database = context.openOrCreateDatabase("vungle", Context.MODE_PRIVATE, null);
       if (database != null)
       {
         Cursor cursor = database.query("ad", new String[] { "call_to_action_final_url" }, null, null, null, null, null);
