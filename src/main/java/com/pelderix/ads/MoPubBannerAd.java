@@ -17,7 +17,7 @@ import com.mopub.mobileads.MoPubView;
 public class MoPubBannerAd implements IBannerEvent {
     // Counters stepped on every call; their parity picks between the branches below.
     static int opCounter;
-    static int ratio = 1;
+    static int stepCounter = 1;
     private MoPubView bannerView;
     private ViewGroup container;
     BannerAdListener listener;
@@ -29,10 +29,10 @@ public class MoPubBannerAd implements IBannerEvent {
      */
     static AdRequestParams getRequestParams(MoPubBannerAd ad) {
         int i = (opCounter + 124) - 1;
-        ratio = i % 128;
+        stepCounter = i % 128;
         int i2 = i % 2;
         AdRequestParams adRequestParams = ad.requestInfo;
-        int i3 = ratio + 11;
+        int i3 = stepCounter + 11;
         opCounter = i3 % 128;
         if (i3 % 2 != 0) {
             int i4 = 14 / 0;
@@ -53,7 +53,7 @@ public class MoPubBannerAd implements IBannerEvent {
      * for null before use.
      */
     static BannerAdListener getListener(MoPubBannerAd ad) {
-        int i = (ratio + 42) - 1;
+        int i = (stepCounter + 42) - 1;
         opCounter = i % 128;
         BannerAdListener bannerAdListener;
         if (i % 2 == 0) {
@@ -79,7 +79,7 @@ public class MoPubBannerAd implements IBannerEvent {
 
     @Override
     public void loadAndShow(Context context, int ratio, int height) {
-        int i = MoPubBannerAd.ratio + 13;
+        int i = stepCounter + 13;
         opCounter = i % 128;
         int i1 = i % 2;
         // Request parameters are set before the tracking call so that the event carries this
@@ -92,7 +92,7 @@ public class MoPubBannerAd implements IBannerEvent {
         // again.
         if (this.bannerView == null) {
             int i2 = opCounter + 71;
-            MoPubBannerAd.ratio = i2 % 128;
+            stepCounter = i2 % 128;
             boolean hasContainer;
             if (i2 % 2 != 0) {
                 hasContainer = this.container != null;
@@ -105,7 +105,7 @@ public class MoPubBannerAd implements IBannerEvent {
             // view is created.
             if (!hasContainer) {
                 if (this.listener != null) {
-                    int i3 = MoPubBannerAd.ratio + 85;
+                    int i3 = stepCounter + 85;
                     opCounter = i3 % 128;
                     if (i3 % 2 != 0) {
                         this.listener.onADFail("2011");
@@ -115,7 +115,7 @@ public class MoPubBannerAd implements IBannerEvent {
                     }
                 }
                 int i4 = opCounter + 43;
-                MoPubBannerAd.ratio = i4 % 128;
+                stepCounter = i4 % 128;
                 if (i4 % 2 == 0) {
                     int length = ((Object[]) null).length;
                 }
@@ -137,7 +137,7 @@ public class MoPubBannerAd implements IBannerEvent {
                 // is used instead.
                 if (width == 0) {
                     int i5 = opCounter + 3;
-                    MoPubBannerAd.ratio = i5 % 128;
+                    stepCounter = i5 % 128;
                     if (i5 % 2 != 0) {
                         width = DeviceStatus.getDisplayMetrics(this.container.getContext()).widthPixels;
                     } else {
@@ -155,23 +155,23 @@ public class MoPubBannerAd implements IBannerEvent {
                 if (this.listener != null) {
                     this.listener.onADFail("2004");
                     int i6 = opCounter + 51;
-                    MoPubBannerAd.ratio = i6 % 128;
+                    stepCounter = i6 % 128;
                     int i7 = i6 % 2;
                 }
-                int i8 = MoPubBannerAd.ratio + 33;
+                int i8 = stepCounter + 33;
                 opCounter = i8 % 128;
                 int i9 = i8 % 2;
                 return;
             }
             int i10 = opCounter + 67;
-            MoPubBannerAd.ratio = i10 % 128;
+            stepCounter = i10 % 128;
             int i11 = i10 % 2;
         }
         // This path is reached only if the view still does not exist, and the listener is told
         // with "2012".
         if (this.bannerView == null) {
             if (this.listener != null) {
-                int i12 = MoPubBannerAd.ratio + 113;
+                int i12 = stepCounter + 113;
                 opCounter = i12 % 128;
                 if (i12 % 2 != 0) {
                     this.listener.onADFail("2012");
@@ -180,23 +180,23 @@ public class MoPubBannerAd implements IBannerEvent {
                     this.listener.onADFail("2012");
                 }
                 int i13 = opCounter + 17;
-                MoPubBannerAd.ratio = i13 % 128;
+                stepCounter = i13 % 128;
                 if (i13 % 2 == 0) {
                 }
             }
         } else {
             int i14 = opCounter + 11;
-            MoPubBannerAd.ratio = i14 % 128;
+            stepCounter = i14 % 128;
             int i15 = i14 % 2;
             // loadAd runs on every call once the view exists, including repeat calls that reuse an
             // existing view.
             this.bannerView.loadAd();
             int i16 = opCounter + 91;
-            MoPubBannerAd.ratio = i16 % 128;
+            stepCounter = i16 % 128;
             int i17 = i16 % 2;
         }
         int i18 = opCounter + 81;
-        MoPubBannerAd.ratio = i18 % 128;
+        stepCounter = i18 % 128;
         if (i18 % 2 != 0) {
             return;
         }
@@ -206,20 +206,20 @@ public class MoPubBannerAd implements IBannerEvent {
     @Override
     public void destroy() {
         int i = (opCounter + 56) - 1;
-        ratio = i % 128;
+        stepCounter = i % 128;
         int i1 = i % 2;
         // A null view means loadAndShow never built one, so there is nothing for MoPub to release.
         if (this.bannerView != null) {
-            int i2 = ratio + 113;
+            int i2 = stepCounter + 113;
             opCounter = i2 % 128;
             int i3 = i2 % 2;
             this.bannerView.destroy();
-            int i4 = ratio + 97;
+            int i4 = stepCounter + 97;
             opCounter = i4 % 128;
             if (i4 % 2 != 0) {
             }
         }
-        int i5 = (ratio + 96) - 1;
+        int i5 = (stepCounter + 96) - 1;
         opCounter = i5 % 128;
         if (i5 % 2 != 0) {
             int length = ((Object[]) null).length;
