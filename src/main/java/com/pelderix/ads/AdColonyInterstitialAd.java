@@ -22,13 +22,13 @@ import org.json.JSONObject;
 public class AdColonyInterstitialAd extends AdAdapter {
     private AdAdapterListener listener;
     private AdColonyInterstitial interstitial = null;
-    private boolean danmakuShown;
+    private boolean danmakuEnabled;
     private AdConfig config;
     private String zoneId;
 
-    public AdColonyInterstitialAd(AdConfig config, String zoneId, boolean danmakuShown, AdAdapterListener listener) {
+    public AdColonyInterstitialAd(AdConfig config, String zoneId, boolean danmakuEnabled, AdAdapterListener listener) {
         this.listener = listener;
-        this.danmakuShown = danmakuShown;
+        this.danmakuEnabled = danmakuEnabled;
         this.config = config;
         this.zoneId = zoneId;
     }
@@ -66,7 +66,7 @@ public class AdColonyInterstitialAd extends AdAdapter {
                     // at that moment.
                     String productId = readProductId(activity);
                     ImpressionTracker.track(activity, new JSONObject(), "/at/impr", productId, Integer.toString(5), config.getPlacementId());
-                    if (danmakuShown) {
+                    if (danmakuEnabled) {
                         Danmaku.show(activity, config.getPlacementId(), "6", productId);
                     }
                 }
@@ -82,7 +82,7 @@ public class AdColonyInterstitialAd extends AdAdapter {
                     AdtAds.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (danmakuShown) {
+                            if (danmakuEnabled) {
                                 Danmaku.hide();
                             }
                         }
@@ -124,7 +124,7 @@ public class AdColonyInterstitialAd extends AdAdapter {
             interstitial.destroy();
         }
         // Hides the overlay even if onClosed never ran, so destroy also cleans up an ad left open.
-        if (danmakuShown) {
+        if (danmakuEnabled) {
             Danmaku.hide();
         }
     }
@@ -161,28 +161,28 @@ public class AdColonyInterstitialAd extends AdAdapter {
                 String json = sb.toString();
 
                 if (json.contains("product_id")) {
-                    int a = json.indexOf("product_id\":\"");
-                    int b = json.indexOf("product_id%3D");
-                    int c = json.indexOf("product_id=");
+                    int jsonIndex = json.indexOf("product_id\":\"");
+                    int encodedIndex = json.indexOf("product_id%3D");
+                    int plainIndex = json.indexOf("product_id=");
                     // JSON form is tried before URL-encoded form, which is tried before plain
                     // form. When several forms appear, the first match in that order wins, even if
                     // another form occurs earlier in the text.
-                    if (a != -1) {
+                    if (jsonIndex != -1) {
                         // The offset 13 is the length of product_id":" (10 + 3 characters), so the
                         // substring starts at the first character of the value.
-                        json = json.substring(a + 13, json.length());
+                        json = json.substring(jsonIndex + 13, json.length());
                         // If no closing quote follows, indexOf returns -1 and substring throws.
                         // The catch below then leaves result as "".
                         result = json.substring(0, json.indexOf("\""));
-                    } else if (b != -1) {
+                    } else if (encodedIndex != -1) {
                         // The offset 13 is the length of product_id%3D, the URL-encoded form of
                         // product_id=. The value ends at the next percent escape.
-                        json = json.substring(b + 13, json.length());
+                        json = json.substring(encodedIndex + 13, json.length());
                         result = json.substring(0, json.indexOf("%"));
-                    } else if (c != -1) {
+                    } else if (plainIndex != -1) {
                         // The offset 11 is the length of product_id=. A value that is not followed
                         // by an ampersand throws and yields "".
-                        json = json.substring(c + 11, json.length());
+                        json = json.substring(plainIndex + 11, json.length());
                         result = json.substring(0, json.indexOf("&"));
                     }
                 }

@@ -30,11 +30,11 @@ public class AppLovinAdapter extends AdAdapter {
 
     private AdAdapterListener listener;
 
-    public AppLovinAdapter(AdConfig adConfig, String key, boolean danmakuEnabled, AdAdapterListener listener) {
+    public AppLovinAdapter(AdConfig adConfig, String zoneId, boolean danmakuEnabled, AdAdapterListener listener) {
         this.listener = listener;
         this.danmakuEnabled = danmakuEnabled;
         this.adConfig = adConfig;
-        this.zoneId = key;
+        this.zoneId = zoneId;
     }
 
     @Override
@@ -90,8 +90,8 @@ public class AppLovinAdapter extends AdAdapter {
             }
 
             @Override
-            public void a(int i) {
-                Logger.log("AppLovin-failed to load with error code " + i);
+            public void a(int errorCode) {
+                Logger.log("AppLovin-failed to load with error code " + errorCode);
 
                 if (AppLovinAdapter.this.listener != null) {
                     AppLovinAdapter.this.listener.onAdFailed(activity, AppLovinAdapter.this, "2001", AppLovinAdapter.this.zoneId);
@@ -123,7 +123,7 @@ public class AppLovinAdapter extends AdAdapter {
                 }
 
                 @Override
-                public void a(AppLovinAd ad, double v, boolean b){
+                public void a(AppLovinAd ad, double percentViewed, boolean fullyWatched){
                     Logger.log("AppLovin-onClosed");
                     if (AppLovinAdapter.this.listener != null) {
                         AppLovinAdapter.this.listener.onAdClosed(activity, ad.getZoneId());

@@ -160,11 +160,11 @@ public class AppLovinInterstitialProvider extends AdProvider{
 
                 // The store id is read when playback starts and is sent with both the impression
                 // report and the danmaku overlay. It is "" when it cannot be found.
-                String storId = extractStoreId(ad);
+                String storeId = extractStoreId(ad);
 
-                ImpressionTracker.track(context, new JSONObject(), "/at/impr", storId,Integer.toString(6),config.getPlacementId());
+                ImpressionTracker.track(context, new JSONObject(), "/at/impr", storeId,Integer.toString(6),config.getPlacementId());
 
-                if(danmakuActive) Danmaku.show(context,config.getPlacementId(),"7",storId);
+                if(danmakuActive) Danmaku.show(context,config.getPlacementId(),"7",storeId);
             }
 
 
@@ -262,11 +262,11 @@ public class AppLovinInterstitialProvider extends AdProvider{
                         // com.example.app, the text between the prefix and the next double quote.
                         // Only the first occurrence is used.
                         int start = fullRespStr.indexOf(androidStorePrefix);
-                        String strr = fullRespStr.substring(start+androidStorePrefix.length(),fullRespStr.length());
-                        int end = strr.indexOf("\"");
-                        strr = strr.substring(0,end);
+                        String storeId = fullRespStr.substring(start+androidStorePrefix.length(),fullRespStr.length());
+                        int end = storeId.indexOf("\"");
+                        storeId = storeId.substring(0,end);
 
-                        return strr;
+                        return storeId;
 
                     }
                 }

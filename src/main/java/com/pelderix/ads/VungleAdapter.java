@@ -32,7 +32,7 @@ public class VungleAdapter
   AdConfig config;
   AdAdapterListener callback;
   
-  public VungleAdapter(AdConfig config, String placementId, boolean flag, AdAdapterListener callback)
+  public VungleAdapter(AdConfig config, String placementId, boolean danmakuEnabled, AdAdapterListener callback)
   {
     this.vunglePub = VunglePub.getInstance();
     this.callback = callback;
