@@ -28,13 +28,13 @@ public class AppLovinAdapter extends AdAdapter {
 
     private boolean danmakuEnabled;
 
-    private AdListener2 listener;
+    private AdAdapterListener listener;
 
-    public AppLovinAdapter(AdConfig adConfig, String key, boolean danmakuEnabled, AdListener2 listener) {
+    public AppLovinAdapter(AdConfig adConfig, String zoneId, boolean danmakuEnabled, AdAdapterListener listener) {
         this.listener = listener;
         this.danmakuEnabled = danmakuEnabled;
         this.adConfig = adConfig;
-        this.zoneId = key;
+        this.zoneId = zoneId;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class AppLovinAdapter extends AdAdapter {
             return;
         }
         // The SDK key is looked up under "7", the same value getAdType returns.
-        sdk = AppLovinSdk.getInstance((String) shellConfig.getAppKeys().get("7"), new AppLovinSdkSettings(), activity);
+        sdk = AppLovinSdk.getInstance(shellConfig.getAppKeys().get("7"), new AppLovinSdkSettings(), activity);
         if (sdk == null) {
             if (this.listener != null) {
                 this.listener.onAdFailed(activity, this, "2015", zoneId);
@@ -90,8 +90,8 @@ public class AppLovinAdapter extends AdAdapter {
             }
 
             @Override
-            public void a(int i) {
-                Logger.log("AppLovin-failed to load with error code " + i);
+            public void a(int errorCode) {
+                Logger.log("AppLovin-failed to load with error code " + errorCode);
 
                 if (AppLovinAdapter.this.listener != null) {
                     AppLovinAdapter.this.listener.onAdFailed(activity, AppLovinAdapter.this, "2001", AppLovinAdapter.this.zoneId);
@@ -116,14 +116,14 @@ public class AppLovinAdapter extends AdAdapter {
                     String detailsId = parseDetailsId(ad);
                     // An impression is tracked on every open, with an empty JSON body and the id
                     // parsed from the ad.
-                    AdTracker3.track(activity, new JSONObject(), "/at/impr", detailsId, Integer.toString(6), AppLovinAdapter.this.adConfig.getPlacementId());
+                    ImpressionTracker.track(activity, new JSONObject(), "/at/impr", detailsId, Integer.toString(6), AppLovinAdapter.this.adConfig.getPlacementId());
                     if (AppLovinAdapter.this.danmakuEnabled) {
                         Danmaku.show(activity, AppLovinAdapter.this.adConfig.getPlacementId(), "7", detailsId);
                     }
                 }
 
                 @Override
-                public void a(AppLovinAd ad, double v, boolean b){
+                public void a(AppLovinAd ad, double percentViewed, boolean fullyWatched){
                     Logger.log("AppLovin-onClosed");
                     if (AppLovinAdapter.this.listener != null) {
                         AppLovinAdapter.this.listener.onAdClosed(activity, ad.getZoneId());

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.admuing.danmaku.Danmaku;
+import com.aiming.mdt.sdk.AdtAds;
 import com.aiming.mdt.sdk.shell.AdConfigHelper;
 import com.vungle.publisher.VungleAdEventListener;
 import com.vungle.publisher.VunglePub;
@@ -16,9 +17,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Adapter for network id "4" that loads and plays one Vungle placement and reports results through
- * the AdListener2 callback.
+ * the AdAdapterListener callback.
  */
 public class VungleAdapter
   extends AdAdapter
@@ -27,9 +30,9 @@ public class VungleAdapter
   final VunglePub vunglePub;
   String placementId;
   AdConfig config;
-  AdListener2 callback;
+  AdAdapterListener callback;
   
-  public VungleAdapter(AdConfig config, String placementId, boolean flag, AdListener2 callback)
+  public VungleAdapter(AdConfig config, String placementId, boolean danmakuEnabled, AdAdapterListener callback)
   {
     this.vunglePub = VunglePub.getInstance();
     this.callback = callback;
@@ -64,7 +67,7 @@ public class VungleAdapter
     // Each adapter registers its own event listener once; it hears only this adapter's placement
     if (listener == null)
     {
-      listener = new VungleAdapter$1(this, activity);
+      listener = new PlacementListener(this, activity);
       this.vunglePub.addEventListeners(new VungleAdEventListener[] { listener });
     }
     this.vunglePub.loadAd(this.placementId);
@@ -99,7 +102,7 @@ public class VungleAdapter
     }
     // Looks up this network's entry by the id from getAdType, so a config without a "4" entry
     // is never ready.
-    AdEntry entry = (AdEntry)adConfig.getNetworkEntries().get(getAdType());
+    AdEntry entry = adConfig.getNetworkEntries().get(getAdType());
     if (entry == null) {
       return false;
     }
@@ -135,10 +138,10 @@ public class VungleAdapter
   // Collects the "id" query parameters of the call-to-action URLs cached by Vungle and returns the first one
   static String queryPackageId(Context context)
   {
-    List ids = new ArrayList();
+    List<String> ids = new ArrayList<>();
     try
     {
-      SQLiteDatabase database = context.openOrCreateDatabase("vungle", 0, null);
+      SQLiteDatabase database = context.openOrCreateDatabase("vungle", Context.MODE_PRIVATE, null);
       if (database != null)
       {
         Cursor cursor = database.query("ad", new String[] { "call_to_action_final_url" }, null, null, null, null, null);
@@ -180,6 +183,109 @@ public class VungleAdapter
     if (ids.size() == 0) {
       return "";
     }
-    return (String)ids.get(0);
+    return ids.get(0);
+  }
+  
+  static class PlacementListener
+    implements VungleAdEventListener
+  {
+    final VungleAdapter adapter;
+    final Activity activity;
+  
+    PlacementListener(VungleAdapter adapter, Activity activity)
+    {
+      this.adapter = adapter;
+      this.activity = activity;
+    }
+  
+    @Override
+    public void onAdAvailabilityUpdate(String placementId, boolean isAdAvailable)
+    {
+      if (!TextUtils.equals(placementId, this.adapter.placementId)) {
+        return;
+      }
+      Logger.log("onAdAvailabilityUpdate: " + placementId + " isAdAvailable: " + isAdAvailable);
+      // Availability is rechecked with isAdPlayable, so a load is reported only when the ad can
+      // actually play, whatever isAdAvailable says.
+      if (this.adapter.vunglePub.isAdPlayable(placementId))
+      {
+        if (this.adapter.callback != null) {
+          this.adapter.callback.onAdLoaded(this.activity, this.adapter, placementId);
+        }
+      }
+    }
+  
+    @Override
+    public void onUnableToPlayAd(String placementId, String reason)
+    {
+      if (!TextUtils.equals(placementId, this.adapter.placementId)) {
+        return;
+      }
+      Logger.log("onUnableToPlayAd: " + placementId + " ,reason: " + reason);
+      if (this.adapter.callback != null) {
+        this.adapter.callback.onAdFailed(this.activity, this.adapter, "2001", placementId);
+      }
+    }
+  
+    @Override
+    public void onAdStart(String placementId)
+    {
+      if (!TextUtils.equals(placementId, this.adapter.placementId)) {
+        return;
+      }
+      Logger.log("onAdStart: " + placementId);
+      // Impression tracking and danmaku run only when the started placement maps to a known config.
+      AdConfig adConfig = AdConfigHelper.getPById(placementId);
+      if (adConfig == null) {
+        return;
+      }
+      String packageId = VungleAdapter.queryPackageId(this.activity);
+      // The impression is tagged with the started placement's config id, as the danmaku is.
+      ImpressionTracker.track(this.activity, new JSONObject(), "/at/impr", packageId, Integer.toString(4), adConfig.getId());
+      if (adConfig.isDanmakuEnabled()) {
+        Danmaku.show(this.activity, adConfig.getId(), "4", packageId);
+      }
+    }
+  
+    @Override
+    public void onAdEnd(String placementId, boolean wasSuccessfulView, boolean wasCallToActionClicked)
+    {
+      if (!TextUtils.equals(placementId, this.adapter.placementId)) {
+        return;
+      }
+      Logger.log("onAdEnd: " + placementId + " ,wasSuccessfulView: " + wasSuccessfulView + " ,wasCallToActionClicked: " + wasCallToActionClicked);
+      // A click is reported before the close, so callbacks see click then close for one ad.
+      if (wasCallToActionClicked)
+      {
+        if (this.adapter.callback != null) {
+          this.adapter.callback.onAdClicked(this.activity, this.adapter, placementId);
+        }
+      }
+      if (this.adapter.callback != null) {
+        this.adapter.callback.onAdClosed(this.activity, placementId);
+      }
+      // Hiding is posted to the UI thread because this callback may arrive on another thread.
+      AdtAds.runOnUiThread(new HideDanmakuTask(this));
+    }
+  }
+  
+  /**
+   * Hides the danmaku overlay once an ad has ended.
+   */
+  static class HideDanmakuTask
+    implements Runnable
+  {
+    final PlacementListener listener;
+  
+    HideDanmakuTask(PlacementListener listener)
+    {
+      this.listener = listener;
+    }
+  
+    @Override
+    public void run()
+    {
+      Danmaku.hide();
+    }
   }
 }

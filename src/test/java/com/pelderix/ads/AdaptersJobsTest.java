@@ -44,13 +44,13 @@ public class AdaptersJobsTest {
     private Activity activity;
     private AdConfig config;
 
-    private final AdListener2 listener2 = new AdListener2() {
+    private final AdAdapterListener adapterListener = new AdAdapterListener() {
         public void onAdLoaded(Activity a, AdAdapter ad, String id) { events.add("loaded " + id); }
         public void onAdFailed(Activity a, AdAdapter ad, String code, String id) { events.add("failed " + code + " " + id); }
         public void onAdClicked(Activity a, AdAdapter ad, String id) { events.add("clicked " + id); }
         public void onAdClosed(Activity a, String id) { events.add("closed " + id); }
     };
-    private final AdListener3 listener3 = new AdListener3() {
+    private final AppLovinInterstitialListener providerListener = new AppLovinInterstitialListener() {
         public void onAdLoaded(AdProvider p) { events.add("loaded"); }
         public void onAdFailed(AdProvider p, String code) { events.add("failed " + code); }
         public void onAdShown(AdProvider p) { events.add("shown"); }
@@ -69,7 +69,7 @@ public class AdaptersJobsTest {
         AdConfigHelper.putAdConfig("pid", config);
         AdConfigHelper.putAdConfig("vg", config);
         AppState.vungleInitialized = true;
-        for (List<?> kept : Arrays.asList(AdTracker3.reports, AdTracker2.events, AdTracker.getInstance().loads,
+        for (List<?> kept : Arrays.asList(ImpressionTracker.reports, BannerEventTracker.events, AdTracker.getInstance().loads,
                 AdTracker.getInstance().clicks, Danmaku.shown, AdColony.shown, AppLovinAdImpl.shown, MoPubInterstitial.shown)) {
             kept.clear();
         }
@@ -98,12 +98,12 @@ public class AdaptersJobsTest {
     @Test
     public void adColonyLoadsShowsAndCloses() throws Exception {
         writeAdColonyData("{\"ads\":[{\"product_id\":\"com.adc.game\"}]}");
-        final AdColonyInterstitialAd ad = new AdColonyInterstitialAd(config, "zone", true, listener2);
+        final AdColonyInterstitialAd ad = new AdColonyInterstitialAd(config, "zone", true, adapterListener);
         load(ad);
         assertTrue(ad.isReady("pid"));
         play(() -> ad.show(activity), () -> AdColony.shown.get(0).click());
         assertEquals(Arrays.asList("loaded zone", "clicked zone", "closed zone"), events);
-        assertEquals(Arrays.asList("/at/impr 5 pid com.adc.game"), AdTracker3.reports);
+        assertEquals(Arrays.asList("/at/impr 5 pid com.adc.game"), ImpressionTracker.reports);
         assertEquals(Arrays.asList("pid 6 com.adc.game"), Danmaku.shown);
         assertFalse(ad.isReady("pid"));
         ad.destroy(activity);
@@ -113,26 +113,26 @@ public class AdaptersJobsTest {
     @Test
     public void appLovinAdapterLoadsShowsClosesAndPreloadsAgain() {
         AppLovinAdService.responses.put("zone", "<a href=\"market://details?id=com.al.game\">");
-        final AppLovinAdapter ad = new AppLovinAdapter(config, "zone", true, listener2);
+        final AppLovinAdapter ad = new AppLovinAdapter(config, "zone", true, adapterListener);
         load(ad);
         play(() -> ad.show(activity), () -> AppLovinAdImpl.shown.get(0).click());
         assertEquals(Arrays.asList("loaded zone", "clicked zone", "closed zone"), events);
-        assertEquals(Arrays.asList("/at/impr 6 pid com.al.game"), AdTracker3.reports);
+        assertEquals(Arrays.asList("/at/impr 6 pid com.al.game"), ImpressionTracker.reports);
         assertEquals(Arrays.asList("pid 7 com.al.game"), Danmaku.shown);
         assertTrue(ad.isReady("pid"));
     }
 
     @Test
-    public void interstitialAd2LoadsShowsOnceAndTracks() {
+    public void appLovinInterstitialProviderLoadsShowsOnceAndTracks() {
         AppLovinAdService.responses.put("zone", "{\"clcode\":\"details?id=com.al.inter\"}");
-        final InterstitialAd2 ad = new InterstitialAd2(config, "zone", listener3);
+        final AppLovinInterstitialProvider ad = new AppLovinInterstitialProvider(config, "zone", providerListener);
         ad.loadAd(activity);
         idle();
         assertEquals(Arrays.asList("7 [zone]"), AdTracker.getInstance().loads);
         play(() -> ad.showAd(activity), () -> AppLovinAdImpl.shown.get(0).click());
         assertEquals(Arrays.asList("loaded", "clicked", "closed"), events);
         assertEquals(1, AdTracker.getInstance().clicks.size());
-        assertEquals(Arrays.asList("/at/impr 6 pid com.al.inter"), AdTracker3.reports);
+        assertEquals(Arrays.asList("/at/impr 6 pid com.al.inter"), ImpressionTracker.reports);
         assertEquals(Arrays.asList("pid 7 com.al.inter"), Danmaku.shown);
         ad.showAd(activity);
         assertEquals("failed 2007", events.get(3));
@@ -140,7 +140,7 @@ public class AdaptersJobsTest {
 
     @Test
     public void mopubInterstitialLoadsShowsAndDestroys() {
-        MopubInterstitialAd ad = new MopubInterstitialAd(activity, config, "unit", listener3);
+        MopubInterstitialAd ad = new MopubInterstitialAd(activity, config, "unit", providerListener);
         ad.loadAd(activity);
         idle();
         assertTrue(ad.isAdReady());
@@ -164,7 +164,7 @@ public class AdaptersJobsTest {
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels * 50 / 320, view.getLayoutParams().height);
         view.performClick();
         assertEquals(Arrays.asList("ready", "click"), events);
-        assertEquals(Arrays.asList("8/1 pid 50x320", "0/4 pid 50x320", "8/2 pid 50x320"), AdTracker2.events);
+        assertEquals(Arrays.asList("8/1 pid 50x320", "0/4 pid 50x320", "8/2 pid 50x320"), BannerEventTracker.events);
         banner.destroy();
         assertTrue(view.isDestroyed());
     }
@@ -172,11 +172,11 @@ public class AdaptersJobsTest {
     @Test
     public void vungleLoadsPlaysAndReleasesItsListener() {
         writeVungleAds("https://play.google.com/store/apps/details?id=com.vg.game&hl=en");
-        final VungleAdapter ad = new VungleAdapter(config, "vg", true, listener2);
+        final VungleAdapter ad = new VungleAdapter(config, "vg", true, adapterListener);
         load(ad);
         play(() -> ad.show(activity), () -> VunglePub.getInstance().click());
         assertEquals(Arrays.asList("loaded vg", "clicked vg", "closed vg"), events);
-        assertEquals(Arrays.asList("/at/impr 4 pid com.vg.game"), AdTracker3.reports);
+        assertEquals(Arrays.asList("/at/impr 4 pid com.vg.game"), ImpressionTracker.reports);
         assertEquals(Arrays.asList("pid 4 com.vg.game"), Danmaku.shown);
         ad.destroy(activity);
         assertTrue(VunglePub.getInstance().getEventListeners().isEmpty());
@@ -189,8 +189,8 @@ public class AdaptersJobsTest {
         AdConfigHelper.putAdConfig("pid2", other);
         AdConfigHelper.putAdConfig("vg2", other);
         final List<String> heard = new ArrayList<>();
-        VungleAdapter first = new VungleAdapter(config, "vg", true, listener2);
-        final VungleAdapter second = new VungleAdapter(other, "vg2", true, new AdListener2() {
+        VungleAdapter first = new VungleAdapter(config, "vg", true, adapterListener);
+        final VungleAdapter second = new VungleAdapter(other, "vg2", true, new AdAdapterListener() {
             public void onAdLoaded(Activity a, AdAdapter ad, String id) { heard.add("loaded " + id); }
             public void onAdFailed(Activity a, AdAdapter ad, String code, String id) { heard.add("failed " + id); }
             public void onAdClicked(Activity a, AdAdapter ad, String id) { heard.add("clicked " + id); }
@@ -201,7 +201,7 @@ public class AdaptersJobsTest {
         play(() -> second.show(activity), () -> VunglePub.getInstance().click());
         assertEquals(Arrays.asList("loaded vg"), events);
         assertEquals(Arrays.asList("loaded vg2", "clicked vg2", "closed vg2"), heard);
-        assertEquals(Arrays.asList("/at/impr 4 pid2 "), AdTracker3.reports);
+        assertEquals(Arrays.asList("/at/impr 4 pid2 "), ImpressionTracker.reports);
         first.destroy(activity);
         second.destroy(activity);
         assertTrue(VunglePub.getInstance().getEventListeners().isEmpty());
@@ -209,22 +209,22 @@ public class AdaptersJobsTest {
 
     @Test
     public void loadFailuresReportTheAdapterCodes() {
-        load(new AdColonyInterstitialAd(config, "", false, listener2));
-        load(new AppLovinAdapter(config, "", false, listener2));
-        VungleAdapter vungle = new VungleAdapter(config, "", false, listener2);
+        load(new AdColonyInterstitialAd(config, "", false, adapterListener));
+        load(new AppLovinAdapter(config, "", false, adapterListener));
+        VungleAdapter vungle = new VungleAdapter(config, "", false, adapterListener);
         load(vungle);
         vungle.destroy(activity);
         AppState.vungleInitialized = false;
-        load(new VungleAdapter(config, "vg", false, listener2));
+        load(new VungleAdapter(config, "vg", false, adapterListener));
         AdConfigHelper.setShellConfig(new ShellConfig());
-        load(new AppLovinAdapter(config, "zone", false, listener2));
+        load(new AppLovinAdapter(config, "zone", false, adapterListener));
         assertEquals(Arrays.asList("failed 2001 ", "failed 2001 ", "failed 2001 ", "failed 2015 vg", "failed 2015 zone"), events);
         events.clear();
-        new InterstitialAd2(config, "zone", listener3).loadAd(activity);
-        new InterstitialAd2(config, "zone", listener3).loadAd(null);
+        new AppLovinInterstitialProvider(config, "zone", providerListener).loadAd(activity);
+        new AppLovinInterstitialProvider(config, "zone", providerListener).loadAd(null);
         AdConfigHelper.setShellConfig(null);
-        new InterstitialAd2(config, "zone", listener3).loadAd(activity);
-        new MopubInterstitialAd(activity, config, "", listener3).loadAd(activity);
+        new AppLovinInterstitialProvider(config, "zone", providerListener).loadAd(activity);
+        new MopubInterstitialAd(activity, config, "", providerListener).loadAd(activity);
         idle();
         assertEquals(Arrays.asList("failed 2009", "failed 2008", "failed 2009", "failed 2001"), events);
     }
@@ -241,14 +241,14 @@ public class AdaptersJobsTest {
 
     @Test
     public void showWhenNotReadyOnlyProvidersReport() {
-        new AdColonyInterstitialAd(config, "zone", true, listener2).show(activity);
-        new AppLovinAdapter(config, "zone", true, listener2).show(activity);
-        new VungleAdapter(config, "vg", true, listener2).show(activity);
+        new AdColonyInterstitialAd(config, "zone", true, adapterListener).show(activity);
+        new AppLovinAdapter(config, "zone", true, adapterListener).show(activity);
+        new VungleAdapter(config, "vg", true, adapterListener).show(activity);
         assertTrue(events.isEmpty());
-        new InterstitialAd2(config, "zone", listener3).showAd(activity);
-        new MopubInterstitialAd(activity, config, "unit", listener3).showAd(activity);
+        new AppLovinInterstitialProvider(config, "zone", providerListener).showAd(activity);
+        new MopubInterstitialAd(activity, config, "unit", providerListener).showAd(activity);
         assertEquals(Arrays.asList("failed 2007", "failed 2007"), events);
-        assertTrue(AdTracker3.reports.isEmpty());
+        assertTrue(ImpressionTracker.reports.isEmpty());
     }
 
     @Test
@@ -263,16 +263,16 @@ public class AdaptersJobsTest {
     @Test
     public void appLovinProductIdNeedsTheStorePrefix() {
         AppLovinAdService.responses.put("zone", "{\"url\":\"https://x/app?id=com.other\"}");
-        final AppLovinAdapter ad = new AppLovinAdapter(config, "zone", true, listener2);
+        final AppLovinAdapter ad = new AppLovinAdapter(config, "zone", true, adapterListener);
         load(ad);
         play(() -> ad.show(activity), () -> { });
-        assertEquals(Arrays.asList("/at/impr 6 pid "), AdTracker3.reports);
+        assertEquals(Arrays.asList("/at/impr 6 pid "), ImpressionTracker.reports);
     }
 
     @Test
     public void vungleProductIdIsTheFirstIdOfTheAdTable() {
         writeVungleAds("", "https://x/a?b?ref=1", "market://details?x=1&id=com.first", "https://x?id=com.second");
-        final VungleAdapter ad = new VungleAdapter(config, "vg", true, listener2);
+        final VungleAdapter ad = new VungleAdapter(config, "vg", true, adapterListener);
         load(ad);
         play(() -> ad.show(activity), () -> { });
         ad.destroy(activity);
@@ -300,12 +300,12 @@ public class AdaptersJobsTest {
 
     private String adColonyProductId(String data) throws Exception {
         writeAdColonyData(data);
-        AdTracker3.reports.clear();
-        final AdColonyInterstitialAd ad = new AdColonyInterstitialAd(config, "zone", false, listener2);
+        ImpressionTracker.reports.clear();
+        final AdColonyInterstitialAd ad = new AdColonyInterstitialAd(config, "zone", false, adapterListener);
         load(ad);
         ad.show(activity);
         idle();
-        String report = AdTracker3.reports.get(0);
+        String report = ImpressionTracker.reports.get(0);
         return report.substring("/at/impr 5 pid ".length());
     }
 

@@ -19,16 +19,16 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Method;
 
-public class InterstitialAd2 extends AdProvider{
+public class AppLovinInterstitialProvider extends AdProvider{
     AdConfig config;
     AppLovinAd loadedAd;
     private AppLovinSdk sdk;
     String zoneId;
     boolean videoReady = false;
-    AdListener3 listener;
+    AppLovinInterstitialListener listener;
     private AppLovinInterstitialAdDialog adDialog;
     boolean danmakuActive;
-    public InterstitialAd2(AdConfig config,String zoneId, AdListener3 listener){
+    public AppLovinInterstitialProvider(AdConfig config,String zoneId, AppLovinInterstitialListener listener){
         super(listener);
         this.listener = listener;
         this.config = config;
@@ -73,7 +73,7 @@ public class InterstitialAd2 extends AdProvider{
         }
 
         // The app key is looked up under "7", the same code getAdType returns.
-        sdk = AppLovinSdk.getInstance((String) shellConfig.getAppKeys().get("7"),new AppLovinInternalSdkSettings(context), context);
+        sdk = AppLovinSdk.getInstance(shellConfig.getAppKeys().get("7"),new AppLovinInternalSdkSettings(context), context);
 
 
         if(sdk == null){
@@ -100,10 +100,10 @@ public class InterstitialAd2 extends AdProvider{
                     AdTracker.getInstance().trackLoad(context, getAdType(), new Object[]{ad.getZoneId()});
 
 
-                    if(listener!=null)listener.onAdLoaded(InterstitialAd2.this);
+                    if(listener!=null)listener.onAdLoaded(AppLovinInterstitialProvider.this);
                 }else{
                     Logger.log("AppLovin-interstitialad-Loaded is not video");
-                    if(listener!=null)listener.onAdFailed(InterstitialAd2.this,"2001");
+                    if(listener!=null)listener.onAdFailed(AppLovinInterstitialProvider.this,"2001");
                 }
 
 
@@ -112,7 +112,7 @@ public class InterstitialAd2 extends AdProvider{
             public void a(int errorCode) {
                 Logger.log("AppLovin-interstitial-failed to load with error code " + errorCode);
 
-                if(listener!=null)listener.onAdFailed(InterstitialAd2.this,"2001");
+                if(listener!=null)listener.onAdFailed(AppLovinInterstitialProvider.this,"2001");
 
 
             }
@@ -160,11 +160,11 @@ public class InterstitialAd2 extends AdProvider{
 
                 // The store id is read when playback starts and is sent with both the impression
                 // report and the danmaku overlay. It is "" when it cannot be found.
-                String storId = extractStoreId(ad);
+                String storeId = extractStoreId(ad);
 
-                AdTracker3.track(context, new JSONObject(), "/at/impr", storId,Integer.toString(6),config.getPlacementId());
+                ImpressionTracker.track(context, new JSONObject(), "/at/impr", storeId,Integer.toString(6),config.getPlacementId());
 
-                if(danmakuActive) Danmaku.show(context,config.getPlacementId(),"7",storId);
+                if(danmakuActive) Danmaku.show(context,config.getPlacementId(),"7",storeId);
             }
 
 
@@ -262,11 +262,11 @@ public class InterstitialAd2 extends AdProvider{
                         // com.example.app, the text between the prefix and the next double quote.
                         // Only the first occurrence is used.
                         int start = fullRespStr.indexOf(androidStorePrefix);
-                        String strr = fullRespStr.substring(start+androidStorePrefix.length(),fullRespStr.length());
-                        int end = strr.indexOf("\"");
-                        strr = strr.substring(0,end);
+                        String storeId = fullRespStr.substring(start+androidStorePrefix.length(),fullRespStr.length());
+                        int end = storeId.indexOf("\"");
+                        storeId = storeId.substring(0,end);
 
-                        return strr;
+                        return storeId;
 
                     }
                 }
