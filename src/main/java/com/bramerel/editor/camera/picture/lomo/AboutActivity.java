@@ -26,7 +26,7 @@ public class AboutActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.about);
 
-        final TextView versionName = (TextView) findViewById(R.id.version_name);
+        final TextView versionName = findViewById(R.id.version_name);
         // The installed package's own version.
         try {
             versionName.setText(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);

@@ -44,11 +44,11 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void initViews(){
-        progressBar = (ProgressBar) findViewById(R.id.loading);
+        progressBar = findViewById(R.id.loading);
 
-        titleText = (TextView) findViewById(R.id.toolbar_title);
+        titleText = findViewById(R.id.toolbar_title);
         titleText.setText(R.string.title_feedback);
-        backButton = (ImageView) findViewById(R.id.toolbar_back);
+        backButton = findViewById(R.id.toolbar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,8 +56,8 @@ public class FeedBackActivity extends BaseActivity {
             }
         });
 
-        contentInput = (EditText) findViewById(R.id.feedback_content);
-        contactInput = (EditText) findViewById(R.id.contact);
+        contentInput = findViewById(R.id.feedback_content);
+        contactInput = findViewById(R.id.contact);
         contentInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
@@ -100,7 +100,7 @@ public class FeedBackActivity extends BaseActivity {
                 }
             }
         });
-        submitButton = (Button) findViewById(R.id.submit);
+        submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,7 +44,7 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
         // The layout is set before super.onCreate so the base class finds and wires the back view.
         setContentView(R.layout.activity_image_view);
         super.onCreate(savedInstanceState);
-        titleView = (TextView) findViewById(R.id.action_title);
+        titleView = findViewById(R.id.action_title);
         findViewById(R.id.share_btn).setOnClickListener(this);
         findViewById(R.id.delete_btn).setOnClickListener(this);
         findViewById(R.id.edit_btn).setOnClickListener(this);
@@ -54,7 +54,7 @@ public class PreviewActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     private void initPager(Intent intent){
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // The caller must supply both extras; a missing list or an index outside it throws here.
         imagePaths = intent.getExtras().getStringArrayList("album_imgs");
         int currentIndex = intent.getExtras().getInt("selected_index");

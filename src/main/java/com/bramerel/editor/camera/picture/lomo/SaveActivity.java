@@ -34,7 +34,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save);
-        imageView = (ImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         findViewById(R.id.ic_action_back).setOnClickListener(this);
         findViewById(R.id.edit_iv).setOnClickListener(this);
         findViewById(R.id.camera_iv).setOnClickListener(this);

@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        skipView = (TextView) findViewById(R.id.act_splash_skip);
+        skipView = findViewById(R.id.act_splash_skip);
         // Skip opens the next screen at once, as the countdown's end would.
         skipView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,10 +88,10 @@ public class SplashActivity extends BaseActivity {
             }
         });
 
-        iconLayout = (LinearLayout) findViewById(R.id.act_splash_icon_layout);
+        iconLayout = findViewById(R.id.act_splash_icon_layout);
 
-        textLayout = (LinearLayout) findViewById(R.id.splash_text_ll);
-        iconView = (ImageView) findViewById(R.id.splash_icon);
+        textLayout = findViewById(R.id.splash_text_ll);
+        iconView = findViewById(R.id.splash_icon);
 
     }
 

@@ -57,7 +57,7 @@ public class BitmapAdapter extends RecyclerView.Adapter<BitmapAdapter.BitmapView
 
     public BitmapViewHolder(@NonNull View itemView) {
       super(itemView);
-      image = (ImageView) itemView.findViewById(R.id.img);
+      image = itemView.findViewById(R.id.img);
     }
   }
 }

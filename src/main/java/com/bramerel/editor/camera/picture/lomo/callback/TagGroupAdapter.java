@@ -60,7 +60,7 @@ public class TagGroupAdapter extends RecyclerView.Adapter<TagGroupAdapter.TagGro
 
     public TagGroupViewHolder(@NonNull View itemView) {
       super(itemView);
-      image = (ImageView) itemView.findViewById(R.id.img);
+      image = itemView.findViewById(R.id.img);
     }
   }
 }

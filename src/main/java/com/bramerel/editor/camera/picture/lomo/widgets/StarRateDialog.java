@@ -82,15 +82,15 @@ public class StarRateDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	private void initViews() {
-		titleText = (TextView) findViewById(R.id.title_tv);
-		starOutImage = (ImageView) findViewById(R.id.star_out_img);
-		titleLayout = (RelativeLayout) findViewById(R.id.star_title_re);
-		closeImage = (ImageView) findViewById(R.id.star_close);
-		starImage1 = (ImageView) findViewById(R.id.star_star1);
-		starImage2 = (ImageView) findViewById(R.id.star_star2);
-		starImage3 = (ImageView) findViewById(R.id.star_star3);
-		starImage4 = (ImageView) findViewById(R.id.star_star4);
-		starImage5 = (ImageView) findViewById(R.id.star_star5);
+		titleText = findViewById(R.id.title_tv);
+		starOutImage = findViewById(R.id.star_out_img);
+		titleLayout = findViewById(R.id.star_title_re);
+		closeImage = findViewById(R.id.star_close);
+		starImage1 = findViewById(R.id.star_star1);
+		starImage2 = findViewById(R.id.star_star2);
+		starImage3 = findViewById(R.id.star_star3);
+		starImage4 = findViewById(R.id.star_star4);
+		starImage5 = findViewById(R.id.star_star5);
 		
 		titleText.setText(titleType == 0 ? R.string.rate_title1 : R.string.rate_title2);
 	}

@@ -67,8 +67,8 @@ public class TagPopupWindow extends PopupWindow {
 		update();
 		setAnimationStyle(R.style.anim_pop_bottom);
 			
-		groupRecycler = (RecyclerView) contentView.findViewById(R.id.group_view);
-		imageRecycler = (RecyclerView) contentView.findViewById(R.id.child_view);
+		groupRecycler = contentView.findViewById(R.id.group_view);
+		imageRecycler = contentView.findViewById(R.id.child_view);
 		
 		loadGroups();
 		initRecyclers();
@@ -159,7 +159,7 @@ public class TagPopupWindow extends PopupWindow {
 			}
 			// Reads the group that is selected when the click happens; the position indexes its
 			// paths.
-			ImageItem item = (ImageItem) groups.get(selectedGroup);
+			ImageItem item = groups.get(selectedGroup);
 			listener.onTagSelected(item.getPath() + File.separator + item.getPaths().get(position));
 
 			Analytics.logEvent("EDIT_TAG_ADD_COUNT");
