@@ -184,8 +184,7 @@ public class FeedBackActivity extends BaseActivity {
                 json.put("packageName", getPackageName());
                 json.put("uid", AppUtils.getPhoneId(getApplicationContext()));
 
-                FeedbackSender sender = new FeedbackSender();
-                return sender.send(json.toString());
+                return new FeedbackSender().send(json.toString());
             }catch(Exception e){
                 e.printStackTrace();
             }

@@ -47,7 +47,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void showRateDialog(){
         // Opened with 0 here, while the save screen passes 1.
-        StarRateDialog dialog = new StarRateDialog(this, 0);
-        dialog.show();
+        new StarRateDialog(this, 0).show();
     }
 }

@@ -64,8 +64,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
         arrowView = findViewById(R.id.arrow_iv);
 
         findViewById(R.id.title_ly).setOnClickListener(this);
-        final GridLayoutManager m = new GridLayoutManager(this, 4);
-        recyclerView.setLayoutManager(m);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(DimenUtils.dpToPx(this, 3), 4));
         recyclerView.setAdapter(adapter);
         loadAlbums();

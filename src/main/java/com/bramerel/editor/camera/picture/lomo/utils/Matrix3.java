@@ -31,8 +31,7 @@ public class Matrix3 {
     }
 
     public Matrix3 copy() {
-        Matrix3 matrix3 = new Matrix3( getValues() );
-        return matrix3;
+        return new Matrix3( getValues() );
     }
 
     /**
@@ -80,9 +79,7 @@ public class Matrix3 {
         values[ 7 ] = 0;
         values[ 8 ] = 1;
 
-        Matrix3 m = new Matrix3( values );
-
-        return m;
+        return new Matrix3( values );
     }
 
     public void print() {
