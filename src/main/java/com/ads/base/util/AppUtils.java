@@ -250,7 +250,7 @@ public class AppUtils
 	public static void copyToClipboard(Context context, String content)
 	{
 		// Both branches do the same thing with the same ClipboardManager class.
-		if (android.os.Build.VERSION.SDK_INT < 11)
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			ClipboardManager cmb = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -93,7 +93,7 @@ public class StorageInfo {
      * @param mode 0 手机+存储卡总存储空间; 1 可用空间
      * @return 单位为:兆
      */
-    @TargetApi(9)
+    @TargetApi(android.os.Build.VERSION_CODES.GINGERBREAD)
     public double getStorageSpace(int mode) {
         double totalMemory = 0;
         boolean extRemovable = false;
@@ -103,7 +103,7 @@ public class StorageInfo {
         String internalStats = "";
         String externalStats = "";
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 9) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                 // Removable external storage is left out of the total below.
                 extRemovable = Environment.isExternalStorageRemovable();
             }
@@ -183,7 +183,7 @@ public class StorageInfo {
     /**
      * 外部存储不可移除时返回其他挂载点的空间和, 否则返回外部存储的空间, 单位为兆
      */
-    @TargetApi(9)
+    @TargetApi(android.os.Build.VERSION_CODES.GINGERBREAD)
     public double getExtraStorageSpace(int mode) {
         double size = 0;
         try {
@@ -191,7 +191,7 @@ public class StorageInfo {
             StatFs statFs = null;
             // With non-removable external storage, sums the mount points other than the external
             // directory; otherwise measures the external directory itself.
-            if (android.os.Build.VERSION.SDK_INT < 9 ? true : !Environment.isExternalStorageRemovable()) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD ? true : !Environment.isExternalStorageRemovable()) {
                 try {
                     externalMountPoint = Environment.getExternalStorageDirectory().getPath();
                 } catch (Exception e) {

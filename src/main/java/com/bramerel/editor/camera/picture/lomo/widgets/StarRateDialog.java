@@ -2,6 +2,7 @@ package com.bramerel.editor.camera.picture.lomo.widgets;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -206,9 +207,9 @@ public class StarRateDialog extends Dialog implements View.OnClickListener {
 		// the 2000 ms set duration.
 		ObjectAnimator animatorX = ObjectAnimator.ofFloat(starImage5, "scaleX", 1f, 1.5f, 1f, 1f, 1.5f, 1f, 1f, 1.5f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f);
 		ObjectAnimator animatorY = ObjectAnimator.ofFloat(starImage5, "scaleY", 1f, 1.5f, 1f, 1f, 1.5f, 1f, 1f, 1.5f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f);
-		// -1 is ValueAnimator.INFINITE, so the pulse runs until the dialog is dismissed.
-		animatorX.setRepeatCount(-1);
-		animatorY.setRepeatCount(-1);
+		// The pulse runs until the dialog is dismissed.
+		animatorX.setRepeatCount(ValueAnimator.INFINITE);
+		animatorY.setRepeatCount(ValueAnimator.INFINITE);
 		starAnimation.setDuration(2000);
 		starAnimation.play(animatorX).with(animatorY);
 		starAnimation.start();
