@@ -110,24 +110,24 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void playIntroAnimation() {
-        int MARGIN = DimenUtils.dpToPx(this, 30.0F);
-        ObjectAnimator iconY = ObjectAnimator.ofFloat(textLayout, "translationY", MARGIN, 0);
-        ObjectAnimator iconAnimAlpha =
-                ObjectAnimator.ofFloat(textLayout, "alpha", 0f, 1f);
-        AnimatorSet iconSet = new AnimatorSet();
-        iconSet.playTogether(iconY, iconAnimAlpha);
-
-        ObjectAnimator textY =
-                ObjectAnimator.ofFloat(iconView, "translationY", MARGIN, 0);
+        int margin = DimenUtils.dpToPx(this, 30.0F);
+        ObjectAnimator textY = ObjectAnimator.ofFloat(textLayout, "translationY", margin, 0);
         ObjectAnimator textAnimAlpha =
-                ObjectAnimator.ofFloat(iconView, "alpha", 0f, 1f);
+                ObjectAnimator.ofFloat(textLayout, "alpha", 0f, 1f);
         AnimatorSet textSet = new AnimatorSet();
         textSet.playTogether(textY, textAnimAlpha);
+
+        ObjectAnimator iconY =
+                ObjectAnimator.ofFloat(iconView, "translationY", margin, 0);
+        ObjectAnimator iconAnimAlpha =
+                ObjectAnimator.ofFloat(iconView, "alpha", 0f, 1f);
+        AnimatorSet iconSet = new AnimatorSet();
+        iconSet.playTogether(iconY, iconAnimAlpha);
 
         AnimatorSet pictureSet = new AnimatorSet();
         // Icon view animates first, then the text layout; the 1500 ms duration is applied to each
         // child animation.
-        pictureSet.playSequentially(textSet, iconSet);
+        pictureSet.playSequentially(iconSet, textSet);
 
         pictureSet.setDuration(1500);
         pictureSet.start();
