@@ -263,8 +263,8 @@ public class StorageInfo {
     public double getExternalTotalMb() {
         double totalMemory = 0;
         try {
-            StatFs fsInt = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            totalMemory = (double) fsInt.getBlockCount() * fsInt.getBlockSize();
+            StatFs fsExt = new StatFs(Environment.getExternalStorageDirectory().getPath());
+            totalMemory = (double) fsExt.getBlockCount() * fsExt.getBlockSize();
             totalMemory = totalMemory / 1024 / 1024;
         } catch (Exception e) {
         }

@@ -73,9 +73,9 @@ public class FeedBackActivity extends BaseActivity {
                 int pos = contentInput.getSelectionStart();
 
                 // Drop the character just typed when the check flags it
-                int size = pos - 1;
-                if(size >= 0 && !AppUtils.isValidXmlChar(editable.charAt(size))){
-                    contentInput.getText().delete(size, size+1);
+                int typedIndex = pos - 1;
+                if(typedIndex >= 0 && !AppUtils.isValidXmlChar(editable.charAt(typedIndex))){
+                    contentInput.getText().delete(typedIndex, typedIndex+1);
                 }
             }
         });
@@ -94,9 +94,9 @@ public class FeedBackActivity extends BaseActivity {
                 int pos = contactInput.getSelectionStart();
 
                 // Drop the character just typed when the check flags it
-                int size = pos - 1;
-                if(size >= 0 && !AppUtils.isValidXmlChar(editable.charAt(size))){
-                    contactInput.getText().delete(size, size+1);
+                int typedIndex = pos - 1;
+                if(typedIndex >= 0 && !AppUtils.isValidXmlChar(editable.charAt(typedIndex))){
+                    contactInput.getText().delete(typedIndex, typedIndex+1);
                 }
             }
         });

@@ -28,12 +28,12 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.Albu
 
     @NonNull
     @Override
-    public AlbumListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
-        return inflateHolder(parent, i);
+    public AlbumListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return inflateHolder(parent, viewType);
     }
 
     @NonNull
-    public AlbumListViewHolder inflateHolder(@NonNull ViewGroup parent, int i) {
+    public AlbumListViewHolder inflateHolder(@NonNull ViewGroup parent, int viewType) {
         return new AlbumListViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pop_album, parent, false));
     }
 

@@ -31,7 +31,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     this.listener = listener;
   }
 
-  @NonNull @Override public FontViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int pos) {
+  @NonNull @Override public FontViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     View view = inflater.inflate(R.layout.item_font, parent, false);
     return new FontViewHolder(view);

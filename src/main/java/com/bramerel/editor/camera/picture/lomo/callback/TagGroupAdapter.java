@@ -23,7 +23,7 @@ public class TagGroupAdapter extends RecyclerView.Adapter<TagGroupAdapter.TagGro
     this.groups = groups;
   }
 
-  @NonNull @Override public TagGroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int pos) {
+  @NonNull @Override public TagGroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
     View view = inflater.inflate(R.layout.item_tag_group, parent, false);
     return new TagGroupViewHolder(view);

@@ -34,24 +34,24 @@ public class GeometryUtils {
         float cy = rect.centerY();
 
 
-        float a = (float) Math.sin(Math.toRadians(degree));
-        float b = (float) Math.cos(Math.toRadians(degree));
+        float sin = (float) Math.sin(Math.toRadians(degree));
+        float cos = (float) Math.cos(Math.toRadians(degree));
 
-        float tx = px + b * (cx - px) - a * (cy - py) - cx;
-        float ty = py + b * (cy - py) + a * (cx - px) - cy;
+        float tx = px + cos * (cx - px) - sin * (cy - py) - cx;
+        float ty = py + cos * (cy - py) + sin * (cx - px) - cy;
 
         rect.offset(tx, ty);
     }
 
     public static void rotatePoint(Point point, float px, float py, float degree) {
-        float a = (float) Math.sin(Math.toRadians(degree));
-        float b = (float) Math.cos(Math.toRadians(degree));
+        float sin = (float) Math.sin(Math.toRadians(degree));
+        float cos = (float) Math.cos(Math.toRadians(degree));
 
         // Results are truncated toward zero by the int cast, not rounded.
-        int px1 = (int) (b * (point.x - px) + px - a * (point.y - py));
-        int py1 = (int) (py + b * (point.y - py) + a * (point.x - px));
+        int x = (int) (cos * (point.x - px) + px - sin * (point.y - py));
+        int y = (int) (py + cos * (point.y - py) + sin * (point.x - px));
 
-        point.set(px1, py1);
+        point.set(x, y);
     }
 
     public static void expandRect(RectF in, RectF out, int margin) {

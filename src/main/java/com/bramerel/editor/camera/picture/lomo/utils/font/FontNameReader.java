@@ -81,19 +81,19 @@ public class FontNameReader {
                     count = readUnsignedShortAt(tableData, 2);
                     stringOffset = readUnsignedShortAt(tableData, 4);
 
-                    int offset2 = 6;
+                    int recordOffset = 6;
 
-                    for (int j = 0; j < count; j++, offset2 += 12) {
-                        int platformId = readUnsignedShortAt(tableData, offset2);
-                        int nameId = readUnsignedShortAt(tableData, offset2 + 6);
+                    for (int j = 0; j < count; j++, recordOffset += 12) {
+                        int platformId = readUnsignedShortAt(tableData, recordOffset);
+                        int nameId = readUnsignedShortAt(tableData, recordOffset + 6);
 
                         // full font name
                         if (nameId == 4 && platformId == 1) {
-                            int nameLength = readUnsignedShortAt(tableData, offset2 + 8);
-                            int nameOffset2 = readUnsignedShortAt(tableData, offset2 + 10);
+                            int nameLength = readUnsignedShortAt(tableData, recordOffset + 8);
+                            int nameStringOffset = readUnsignedShortAt(tableData, recordOffset + 10);
 
 
-                            int stringPos = nameOffset2 + stringOffset;
+                            int stringPos = nameStringOffset + stringOffset;
 
                             // The string may end exactly at the table end.
                             if (stringPos >= 0 && stringPos + nameLength <= tableData.length) {
