@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void openAlbum(){
         // Returns early when permission is missing; openAlbum runs again from
         // onRequestPermissionsResult once granted.
-        if (!PermissionUtils.hasPermission(this, requestAlbumPermission))
+        if (!PermissionUtils.checkStoragePermission(this, requestAlbumPermission))
             return;
 
         startActivity(new Intent(this, AlbumActivity.class));
@@ -116,11 +116,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private String photoPath; // camera photo path
     private void openCamera(){
 
-        if(!PermissionUtils.checkPermission(this, requestCameraPermission)){
+        if(!PermissionUtils.checkCameraPermission(this, requestCameraPermission)){
             return;
         }
 
-        if (!PermissionUtils.hasPermission(this, requestCameraPermission)) {
+        if (!PermissionUtils.checkStoragePermission(this, requestCameraPermission)) {
             return;
         }
 

@@ -18,14 +18,14 @@ public class PermissionUtils {
     /**
      * True when the camera may be used; otherwise asks for it and returns false.
      */
-    public static boolean checkPermission(Activity activity, int requestCode) {
+    public static boolean checkCameraPermission(Activity activity, int requestCode) {
         return request(activity, CAMERA, requestCode);
     }
 
     /**
      * True when external storage may be read and written; otherwise asks for it and returns false.
      */
-    public static boolean hasPermission(Activity activity, int requestCode) {
+    public static boolean checkStoragePermission(Activity activity, int requestCode) {
         return request(activity, STORAGE, requestCode);
     }
 
