@@ -33,7 +33,7 @@ public class BitmapSaver {
     /**
      * The file's EXIF orientation, ORIENTATION_NORMAL when it has none or can't be read.
      */
-    public static int getOrientationMatrix(String path) {
+    public static int getExifOrientation(String path) {
         try {
             return new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);

@@ -54,7 +54,7 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
         options.inSampleSize = BitmapSaver.calculateSampleSize(options, maxWidth, maxHeight);
 
         // Orientation is read from the file so the decoded bitmap can be rotated upright.
-        int orientation = BitmapSaver.getOrientationMatrix(paths[0]);
+        int orientation = BitmapSaver.getExifOrientation(paths[0]);
         Bitmap bmp = BitmapFactory.decodeFile(paths[0], options);
         bmp = BitmapSaver.rotateBitmap(orientation, bmp);
 
