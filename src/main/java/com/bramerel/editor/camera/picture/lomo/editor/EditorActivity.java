@@ -450,7 +450,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             this.imageView = imageView;
             // Registers itself back on the view, so the view and this controller refer to each
             // other until onDone.
-            imageView.setiBackgroundTask(this);
+            imageView.setBackgroundTask(this);
         }
 
         @Override

@@ -141,7 +141,7 @@ public class EditorImageView extends AppCompatImageView {
         this.cropTag = cropTag;
     }
 
-    public void setiBackgroundTask(ToolCallback backgroundTask) {
+    public void setBackgroundTask(ToolCallback backgroundTask) {
         this.backgroundTask = backgroundTask;
     }
 
