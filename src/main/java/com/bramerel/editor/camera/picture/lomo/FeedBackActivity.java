@@ -44,11 +44,11 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void initViews(){
-        progressBar = (ProgressBar) findViewById(R.id.loading);
+        progressBar = findViewById(R.id.loading);
 
-        titleText = (TextView) findViewById(R.id.toolbar_title);
+        titleText = findViewById(R.id.toolbar_title);
         titleText.setText(R.string.title_feedback);
-        backButton = (ImageView) findViewById(R.id.toolbar_back);
+        backButton = findViewById(R.id.toolbar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,8 +56,8 @@ public class FeedBackActivity extends BaseActivity {
             }
         });
 
-        contentInput = (EditText) findViewById(R.id.feedback_content);
-        contactInput = (EditText) findViewById(R.id.contact);
+        contentInput = findViewById(R.id.feedback_content);
+        contactInput = findViewById(R.id.contact);
         contentInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
@@ -73,9 +73,9 @@ public class FeedBackActivity extends BaseActivity {
                 int pos = contentInput.getSelectionStart();
 
                 // Drop the character just typed when the check flags it
-                int size = pos - 1;
-                if(size >= 0 && !AppUtils.isValidXmlChar(editable.charAt(size))){
-                    contentInput.getText().delete(size, size+1);
+                int typedIndex = pos - 1;
+                if(typedIndex >= 0 && !AppUtils.isValidXmlChar(editable.charAt(typedIndex))){
+                    contentInput.getText().delete(typedIndex, typedIndex+1);
                 }
             }
         });
@@ -94,13 +94,13 @@ public class FeedBackActivity extends BaseActivity {
                 int pos = contactInput.getSelectionStart();
 
                 // Drop the character just typed when the check flags it
-                int size = pos - 1;
-                if(size >= 0 && !AppUtils.isValidXmlChar(editable.charAt(size))){
-                    contactInput.getText().delete(size, size+1);
+                int typedIndex = pos - 1;
+                if(typedIndex >= 0 && !AppUtils.isValidXmlChar(editable.charAt(typedIndex))){
+                    contactInput.getText().delete(typedIndex, typedIndex+1);
                 }
             }
         });
-        submitButton = (Button) findViewById(R.id.submit);
+        submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,8 +184,7 @@ public class FeedBackActivity extends BaseActivity {
                 json.put("packageName", getPackageName());
                 json.put("uid", AppUtils.getPhoneId(getApplicationContext()));
 
-                FeedbackSender sender = new FeedbackSender();
-                return sender.send(json.toString());
+                return new FeedbackSender().send(json.toString());
             }catch(Exception e){
                 e.printStackTrace();
             }

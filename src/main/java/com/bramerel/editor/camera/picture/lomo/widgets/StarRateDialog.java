@@ -2,6 +2,7 @@ package com.bramerel.editor.camera.picture.lomo.widgets;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -82,15 +83,15 @@ public class StarRateDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	private void initViews() {
-		titleText = (TextView) findViewById(R.id.title_tv);
-		starOutImage = (ImageView) findViewById(R.id.star_out_img);
-		titleLayout = (RelativeLayout) findViewById(R.id.star_title_re);
-		closeImage = (ImageView) findViewById(R.id.star_close);
-		starImage1 = (ImageView) findViewById(R.id.star_star1);
-		starImage2 = (ImageView) findViewById(R.id.star_star2);
-		starImage3 = (ImageView) findViewById(R.id.star_star3);
-		starImage4 = (ImageView) findViewById(R.id.star_star4);
-		starImage5 = (ImageView) findViewById(R.id.star_star5);
+		titleText = findViewById(R.id.title_tv);
+		starOutImage = findViewById(R.id.star_out_img);
+		titleLayout = findViewById(R.id.star_title_re);
+		closeImage = findViewById(R.id.star_close);
+		starImage1 = findViewById(R.id.star_star1);
+		starImage2 = findViewById(R.id.star_star2);
+		starImage3 = findViewById(R.id.star_star3);
+		starImage4 = findViewById(R.id.star_star4);
+		starImage5 = findViewById(R.id.star_star5);
 		
 		titleText.setText(titleType == 0 ? R.string.rate_title1 : R.string.rate_title2);
 	}
@@ -206,9 +207,9 @@ public class StarRateDialog extends Dialog implements View.OnClickListener {
 		// the 2000 ms set duration.
 		ObjectAnimator animatorX = ObjectAnimator.ofFloat(starImage5, "scaleX", 1f, 1.5f, 1f, 1f, 1.5f, 1f, 1f, 1.5f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f);
 		ObjectAnimator animatorY = ObjectAnimator.ofFloat(starImage5, "scaleY", 1f, 1.5f, 1f, 1f, 1.5f, 1f, 1f, 1.5f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f);
-		// -1 is ValueAnimator.INFINITE, so the pulse runs until the dialog is dismissed.
-		animatorX.setRepeatCount(-1);
-		animatorY.setRepeatCount(-1);
+		// The pulse runs until the dialog is dismissed.
+		animatorX.setRepeatCount(ValueAnimator.INFINITE);
+		animatorY.setRepeatCount(ValueAnimator.INFINITE);
 		starAnimation.setDuration(2000);
 		starAnimation.play(animatorX).with(animatorY);
 		starAnimation.start();
