@@ -454,28 +454,28 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onReset() {
+        public void onShow() {
             imageView.setShowBg(true);
             DebugLog.log("BackgroundTask show()");
         }
         @Override
-        public void onApply() {
+        public void onCancel() {
             imageView.setShowBg(false);
             imageView.invalidate();
             DebugLog.log("BackgroundTask cancel()");
         }
 
         @Override
-        public void onCancel() {
+        public void onCommit() {
             DebugLog.log("BackgroundTask commit()");
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onColorChanged(int color) {
             imageView.setShowBg(true);
-            imageView.setCurrentBgColor(progress);
+            imageView.setCurrentBgColor(color);
             imageView.invalidate();
-            DebugLog.log("BackgroundTask changeColor()", progress);
+            DebugLog.log("BackgroundTask changeColor()", color);
         }
 
         @Override

@@ -6,15 +6,15 @@ package com.bramerel.editor.camera.picture.lomo.editor.factory;
 public interface ToolCallback {
 
     /**
-     * Callbacks a tool uses to report applying, progress, reset, cancel and done.
+     * Callbacks a tool uses to report showing, a color change, cancel, commit and done.
      */
-    void onApply();
-
-    void onProgress(int progress);
-
-    void onReset();
-
     void onCancel();
+
+    void onColorChanged(int color);
+
+    void onShow();
+
+    void onCommit();
 
     void onDone();
 }

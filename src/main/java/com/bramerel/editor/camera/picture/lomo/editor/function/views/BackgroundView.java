@@ -41,23 +41,23 @@ public class BackgroundView extends AbsFunction implements ColorPanel.ColorPanel
 
     @Override
     public void reset() {
-        listener.onReset();
+        listener.onShow();
     }
 
     @Override
     public void removeFromParent(int mode) {
-        // Unconfirmed: the image view's scale is reset and onApply runs. Confirmed: onCancel runs
+        // Unconfirmed: the image view's scale is reset and onCancel runs. Confirmed: onCommit runs
         // and super.removeFromParent is not called. In both cases the singleton is cleared, so the
         // next open builds a fresh instance.
         if (!confirmed) {
             activity.imageView.setScaleX(1);
             activity.imageView.setScaleY(1);
-            listener.onApply();
+            listener.onCancel();
             listener = null;
             instance = null;
             super.removeFromParent(mode);
         } else {
-            listener.onCancel();
+            listener.onCommit();
             listener = null;
             instance = null;
         }
@@ -103,7 +103,7 @@ public class BackgroundView extends AbsFunction implements ColorPanel.ColorPanel
     @Override
     public void onColorChanged(int color) {
 
-        listener.onProgress(color);
+        listener.onColorChanged(color);
         DebugLog.log("展示颜色:" + color);
     }
 }
