@@ -59,7 +59,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private FragmentManager fragmentManager;
     private Fragment currentFragment;
     private FunctionController editController;
-    private BackgroundController backgroundTask;
+    private BackgroundController backgroundController;
     private boolean exiting, keyboardLayoutAdjusted;
     public boolean keyboardVisible;
     private FrameLayout backView;
@@ -69,11 +69,11 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private MaterialDialog loadingDialog;
 
     public BottomOptionBar toolbarFragment = new BottomOptionBar();
-    private EditFragment curveFragment = new EditFragment();
+    private EditFragment editFragment = new EditFragment();
     private AdjustFragment adjustFragment = new AdjustFragment();
-    private TextFragment colorFragment = new TextFragment();
+    private TextFragment textFragment = new TextFragment();
 
-    public Fragment[] fragments = new Fragment[]{curveFragment, colorFragment, adjustFragment};
+    public Fragment[] fragments = new Fragment[]{editFragment, textFragment, adjustFragment};
     public List<Function> functions = new ArrayList<>();
     private int currentFunctionIndex = -1;
 
@@ -159,8 +159,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
         editController = new FunctionController(this);
 
-        backgroundTask = new BackgroundController(imageView);
-        editController.setCallback(backgroundTask);
+        backgroundController = new BackgroundController(imageView);
+        editController.setCallback(backgroundController);
     }
     private void loadImage() {
         showLoading();
@@ -185,8 +185,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         fragmentManager = getSupportFragmentManager();
 
         toolbarFragment.setListener(new ToolSelectListener());
-        curveFragment.setListener(new CurveFragmentListener());
-        colorFragment.setListener(new ColorFragmentListener());
+        editFragment.setListener(new EditFragmentListener());
+        textFragment.setListener(new TextFragmentListener());
 
         transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.bottom_fragment, toolbarFragment);
@@ -375,7 +375,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             editController.openFunction(8);
         }
     }
-    private class CurveFragmentListener implements EditFragment.EditListener {
+    private class EditFragmentListener implements EditFragment.EditListener {
         @Override
         public void onBackgroundClick() {
             // Indices 0 to 3 are the edit panel's functions (background, crop, rotate, flip); 4 to
@@ -395,7 +395,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             editController.openFunction(3);
         }
     }
-    private class ColorFragmentListener implements TextFragment.TextListener {
+    private class TextFragmentListener implements TextFragment.TextListener {
         @Override
         public void onAddClick() {
             editController.openFunction(4);
@@ -420,11 +420,11 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         editController.resetFunctions();
         imageView.release();
         toolbarFragment.setListener(null);
-        curveFragment.setListener(null);
-        colorFragment.setListener(null);
+        editFragment.setListener(null);
+        textFragment.setListener(null);
         // After this call the controller holds no image view, and any later callback on it would
         // throw.
-        backgroundTask.onDone();
+        backgroundController.onDone();
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.cancel();
         }
