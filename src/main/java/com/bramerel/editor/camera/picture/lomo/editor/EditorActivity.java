@@ -98,7 +98,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     //键盘
     private void setupKeyboardListener(){
         final Context context=getApplicationContext();
-        final RelativeLayout rootLayout=(RelativeLayout)this.findViewById(R.id.root_view);
+        final RelativeLayout rootLayout=this.findViewById(R.id.root_view);
         final View decorView=getWindow().getDecorView();
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -147,10 +147,10 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private void initViews() {
         rootView = findViewById(R.id.root_view);
         keyboardLayout = findViewById(R.id.keyboard_ly);
-        imageView = (EditorImageView) findViewById(R.id.edit_image_view);
-        backView = (FrameLayout) findViewById(R.id.back_view);
-        frontView = (FrameLayout) findViewById(R.id.front_view);
-        inputText = (EditText) findViewById(R.id.input_et);
+        imageView = findViewById(R.id.edit_image_view);
+        backView = findViewById(R.id.back_view);
+        frontView = findViewById(R.id.front_view);
+        inputText = findViewById(R.id.input_et);
         topLayout = findViewById(R.id.top_ly);
 
         findViewById(R.id.save).setOnClickListener(this);
@@ -166,9 +166,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         showLoading();
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        // The key is given as a literal here, but it has the same value as KEY_SOURCE_PATH. The
-        // display size is passed as the bounds for loading.
-        imageView.loadBitmap(getIntent().getStringExtra("source_path"),dm.widthPixels, dm.heightPixels);
+        // The display size is passed as the bounds for loading.
+        imageView.loadBitmap(getIntent().getStringExtra(KEY_SOURCE_PATH),dm.widthPixels, dm.heightPixels);
         // The listener is attached after loadBitmap is called; the loading dialog is hidden only
         // when the listener runs.
         imageView.setOnBitmapLoadedListener(new EditorImageView.OnBitmapLoadedListener() {
@@ -428,7 +427,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.cancel();
         }
-        System .gc();
+        System.gc();
         super.onDestroy();
     }
 
