@@ -97,8 +97,8 @@ public class FunctionController {
      */
     private void showFunctionView(Function function) {
 
-        // only functions of type 0 are attached as views to the containers
-        if(function.getType() != 0) return;
+        // only TYPE_VIEW functions are attached as views to the containers
+        if(function.getType() != Function.TYPE_VIEW) return;
 
         if (function instanceof AbsFunctionView) {
 
@@ -106,8 +106,8 @@ public class FunctionController {
 
             AbsFunctionView functionView = (AbsFunctionView) function;
 
-            if (((AbsFunctionView) function).getParent() != null) {
-                DebugLog.log("该view已存在父控件:",((AbsFunctionView) function).getParent().getClass().getSimpleName());
+            if (functionView.getParent() != null) {
+                DebugLog.log("该view已存在父控件:",functionView.getParent().getClass().getSimpleName());
                 return;
             } else {
                 // A fresh id is generated on each attach.
@@ -117,10 +117,10 @@ public class FunctionController {
                 // getFront picks the layer: the front container draws over the back one.
                 if(functionView.getFront()){
                     DebugLog.log("展示在前面");
-                    frontContainer.addView((AbsFunctionView) function);
+                    frontContainer.addView(functionView);
                 }else{
                     DebugLog.log("展示在后面");
-                    backContainer.addView((AbsFunctionView) function);
+                    backContainer.addView(functionView);
                 }
 
             }
@@ -130,8 +130,8 @@ public class FunctionController {
 
             AbsFunctionViewGroup functionViewGroup = (AbsFunctionViewGroup) function;
 
-            if (((AbsFunctionViewGroup) function).getParent() != null) {
-                DebugLog.log("该view已存在父控件:",((AbsFunctionViewGroup) function).getParent().getClass().getSimpleName());
+            if (functionViewGroup.getParent() != null) {
+                DebugLog.log("该view已存在父控件:",functionViewGroup.getParent().getClass().getSimpleName());
                 return;
             } else {
                 functionViewGroup.setId(View.generateViewId());
@@ -139,10 +139,10 @@ public class FunctionController {
 
                 if(functionViewGroup.getFront()){
                     DebugLog.log("展示在前面");
-                    frontContainer.addView((AbsFunctionViewGroup) function);
+                    frontContainer.addView(functionViewGroup);
                 }else{
                     DebugLog.log("展示在后面");
-                    backContainer.addView((AbsFunctionViewGroup) function);
+                    backContainer.addView(functionViewGroup);
                 }
 
             }

@@ -41,12 +41,12 @@ public class CropPanel extends TouchBlockingFragment implements View.OnClickList
         // The add order fixes the indexes: free 0, 1:1 1, 3:4 2, 4:3 3, 16:9 4, 9:16 5. A view
         // created again replaces the old view's buttons, so the tags stay those indexes.
         buttons.clear();
-        buttons.add(((IconText) view.findViewById(R.id.btn_ctopFree)));
-        buttons.add(((IconText) view.findViewById(R.id.btn_crop11)));
-        buttons.add(((IconText) view.findViewById(R.id.btn_crop34)));
-        buttons.add(((IconText) view.findViewById(R.id.btn_crop43)));
-        buttons.add(((IconText) view.findViewById(R.id.btn_crop169)));
-        buttons.add(((IconText) view.findViewById(R.id.btn_crop916)));
+        buttons.add(view.findViewById(R.id.btn_ctopFree));
+        buttons.add(view.findViewById(R.id.btn_crop11));
+        buttons.add(view.findViewById(R.id.btn_crop34));
+        buttons.add(view.findViewById(R.id.btn_crop43));
+        buttons.add(view.findViewById(R.id.btn_crop169));
+        buttons.add(view.findViewById(R.id.btn_crop916));
 
         for (int i = 0; i < buttons.size(); i++) {
             IconText button = buttons.get(i);

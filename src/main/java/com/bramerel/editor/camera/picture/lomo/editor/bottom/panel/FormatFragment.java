@@ -76,13 +76,13 @@ public class FormatFragment extends TouchBlockingFragment implements View.OnClic
         view.findViewById(R.id.letter_spaceing_sub).setOnClickListener(this);
         view.findViewById(R.id.letter_spaceing_add).setOnClickListener(this);
 
-        leftView = (ImageView) view.findViewById(R.id.format_left);
-        centerView = (ImageView) view.findViewById(R.id.format_center);
-        rightView = (ImageView) view.findViewById(R.id.format_right);
-        boldView = (ImageView) view.findViewById(R.id.format_bold);
-        italicView = (ImageView) view.findViewById(R.id.format_italic);
-        upView = (ImageView) view.findViewById(R.id.format_up);
-        shadowView = (ImageView) view.findViewById(R.id.format_shadow);
+        leftView = view.findViewById(R.id.format_left);
+        centerView = view.findViewById(R.id.format_center);
+        rightView = view.findViewById(R.id.format_right);
+        boldView = view.findViewById(R.id.format_bold);
+        italicView = view.findViewById(R.id.format_italic);
+        upView = view.findViewById(R.id.format_up);
+        shadowView = view.findViewById(R.id.format_shadow);
 
         // Each view's tag must hold its index into formatIcons, or updateIcon() leaves its icon
         // untouched.

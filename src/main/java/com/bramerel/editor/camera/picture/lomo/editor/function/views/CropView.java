@@ -53,7 +53,7 @@ public class CropView extends AbsFunction implements CropPanel.CropListener {
                 cropHeight = height;
                 offsetX = (width - cropWidth) / 2;
             } else {
-                cropWidth = (int) width;
+                cropWidth = width;
                 cropHeight = (int) (width / ratio);
                 offsetY = (height - cropHeight) / 2;
             }
@@ -63,7 +63,7 @@ public class CropView extends AbsFunction implements CropPanel.CropListener {
                 cropHeight = height;
                 offsetX = (width - cropWidth) / 2;
             } else {
-                cropWidth = (int) width;
+                cropWidth = width;
                 cropHeight = (int) (width / ratio);
                 offsetY = (height - cropHeight) / 2;
             }

@@ -56,7 +56,7 @@ public class DragImgView extends DragView {
                 Matrix matrix = new Matrix();
                 // Uniform factor keeps the aspect ratio, e.g. 400px wide with maxWidth 200px gives
                 // 0.5, producing 200 by half the original height.
-                float scaleWidth = ((float) maxWidth / image.getWidth());
+                float scaleWidth = maxWidth / image.getWidth();
                 matrix.postScale(scaleWidth, scaleWidth);
                 image =Bitmap.createBitmap(image,0,0,image.getWidth(),image.getHeight(),matrix,true);
             }
