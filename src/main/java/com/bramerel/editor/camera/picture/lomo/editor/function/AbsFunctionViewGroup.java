@@ -20,7 +20,7 @@ public abstract class AbsFunctionViewGroup extends ViewGroup implements Function
     /**
      * Compared against 4 and 8 in getBottomFragment.
      */
-    protected int scale;
+    protected int funcType;
 
     public AbsFunctionViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -78,7 +78,7 @@ public abstract class AbsFunctionViewGroup extends ViewGroup implements Function
     @Override
     public Fragment getBottomFragment() {
         //为4或8时不显示BottomOptionFragment
-        if (scale != 4 && scale != 8) {
+        if (funcType != 4 && funcType != 8) {
             // Uses getInstance() again rather than bottomBar; with the Context constructor
             // bottomBar is null anyway.
             BottomOptionFragment fragment = BottomOptionFragment.getInstance();

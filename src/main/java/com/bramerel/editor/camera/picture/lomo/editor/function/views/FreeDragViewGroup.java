@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Group of draggable text and image stickers. The int field scale picks the current sub-tool: 4
+ * Group of draggable text and image stickers. The int field funcType picks the current sub-tool: 4
  * add, 5 font, 6 color, 7 format, 8 image.
  */
 public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPanel.ColorPanelListener,
@@ -53,12 +53,12 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
      * The activity is used only on the first call; later calls reuse the existing group and only
      * swap the tool code and the listener.
      */
-    public static FreeDragViewGroup getInstance(EditorActivity editorActivity, int scale,
+    public static FreeDragViewGroup getInstance(EditorActivity editorActivity, int funcType,
                                                 EmptyAreaListener emptyListener) {
         if (instance == null) {
             instance = new FreeDragViewGroup(editorActivity);
         }
-        instance.scale = scale;
+        instance.funcType = funcType;
         instance.emptyListener = emptyListener;
         return instance;
     }
@@ -113,9 +113,9 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
 
     @Override
     public void reset() {
-        DebugLog.log("FreeDragViewGroup onStart()" + scale);
+        DebugLog.log("FreeDragViewGroup onStart()" + funcType);
         // Opening the Add tool (4) places a new text sticker each time reset runs.
-        if (scale == 4) {
+        if (funcType == 4) {
             addText();
         }
     }
@@ -245,7 +245,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
 
     @Override
     public String getCurrentOptionTitle() {
-        switch (scale) {
+        switch (funcType) {
             case 4:
                 return "Add";
             case 5:
@@ -267,7 +267,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
 
     @Override
     public Fragment getFuncFragment() {
-        switch (scale) {
+        switch (funcType) {
             case 4:
                 return null;
             case 5:
@@ -285,7 +285,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
 
     @Override
     public void release() {
-        switch (scale) {
+        switch (funcType) {
             case 5:
                 refreshFont();
                 break;
