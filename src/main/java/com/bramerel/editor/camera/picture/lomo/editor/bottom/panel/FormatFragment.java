@@ -19,12 +19,12 @@ public class FormatFragment extends TouchBlockingFragment implements View.OnClic
     private FormatListener listener;
     private ImageView leftView, centerView, rightView, boldView, italicView, upView, shadowView;
     /**
-     * Shared by closeFunction(), so view fields and lastSelectedView carry over between uses of
+     * Shared by getInstance(), so view fields and lastSelectedView carry over between uses of
      * the panel.
      */
     private static FormatFragment instance;
     /**
-     * The alignment icon shown as selected; resetFunctions() turns it back to normal before
+     * The alignment icon shown as selected; resetAlignmentIcon() turns it back to normal before
      * another alignment is marked.
      */
     private ImageView lastSelectedView;
@@ -50,7 +50,7 @@ public class FormatFragment extends TouchBlockingFragment implements View.OnClic
     /**
      * Returns the single shared instance, creating it on first call.
      */
-    public static FormatFragment closeFunction() {
+    public static FormatFragment getInstance() {
         if (instance == null)
             instance = new FormatFragment();
         return instance;
@@ -126,19 +126,19 @@ public class FormatFragment extends TouchBlockingFragment implements View.OnClic
             // if the config's align value matches (0 left, 1 center, 2 right).
             case R.id.format_left:
                 listener.alignLeft();
-                resetFunctions();
+                resetAlignmentIcon();
                 updateIcon(leftView, listener.getTextConfig().getOffsetY() == 0);
                 lastSelectedView = leftView;
                 break;
             case R.id.format_center:
                 listener.alignCenter();
-                resetFunctions();
+                resetAlignmentIcon();
                 updateIcon(centerView, listener.getTextConfig().getOffsetY() == 1);
                 lastSelectedView = centerView;
                 break;
             case R.id.format_right:
                 listener.alignRight();
-                resetFunctions();
+                resetAlignmentIcon();
                 updateIcon(rightView, listener.getTextConfig().getOffsetY() == 2);
                 lastSelectedView = rightView;
                 break;
@@ -181,7 +181,7 @@ public class FormatFragment extends TouchBlockingFragment implements View.OnClic
      * Returns the last selected alignment icon to its normal image; no-op before any alignment is
      * chosen.
      */
-    private void resetFunctions() {
+    private void resetAlignmentIcon() {
         if (lastSelectedView == null)
             return;
 

@@ -80,7 +80,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
         colorFragment = new ColorPanel();
         colorFragment.setTransparencyVisible(true);
         colorFragment.setListener(this);
-        formatFragment = FormatFragment.closeFunction();
+        formatFragment = FormatFragment.getInstance();
         imageFragment = new Fragment();
         textWatcher = new EditTextWatcher();
         // The group adds itself to the shared input field, so typed text goes to this group's
