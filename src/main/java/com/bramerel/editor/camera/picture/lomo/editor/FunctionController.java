@@ -212,14 +212,14 @@ public class FunctionController {
     }
 
     /**
-     * The drag group is detached with argument 1 and reset through initFront before the normal
+     * The drag group is detached with argument 1 and reset through clearInstance before the normal
      * close.
      */
     public void resetFunctions() {
         if (FreeDragViewGroup.hasInstance()) {
             FreeDragViewGroup freeDrag = FreeDragViewGroup.getInstance(activity, 0, dragCloseListener);
             freeDrag.removeFromParent(1);
-            FreeDragViewGroup.initFront();
+            FreeDragViewGroup.clearInstance();
         }
         closeFunction();
     }

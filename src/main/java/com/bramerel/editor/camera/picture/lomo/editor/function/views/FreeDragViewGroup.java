@@ -44,7 +44,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
     private long lastToastTime = 0;
     private EmptyAreaListener emptyListener;
     /**
-     * A single shared instance; initFront() clears it so that the next getInstance builds a new
+     * A single shared instance; clearInstance() clears it so that the next getInstance builds a new
      * group.
      */
     private static FreeDragViewGroup instance;
@@ -63,7 +63,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
         return instance;
     }
 
-    public static void initFront() {
+    public static void clearInstance() {
         // The group let go takes its watcher off the shared input field.
         if (instance != null) instance.activity.inputText.removeTextChangedListener(instance.textWatcher);
         instance = null;
@@ -84,7 +84,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
         imageFragment = new Fragment();
         textWatcher = new EditTextWatcher();
         // The group adds itself to the shared input field, so typed text goes to this group's
-        // selected sticker until initFront lets the group go.
+        // selected sticker until clearInstance lets the group go.
         activity.inputText.addTextChangedListener(textWatcher);
     }
 
