@@ -37,7 +37,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
     private ColorPanel colorFragment;
     private FontPanel fontFragment;
     private Fragment imageFragment;
-    private TagPopupWindow colorPopup;
+    private TagPopupWindow tagPopup;
     private FormatFragment formatFragment;
     private EditTextWatcher textWatcher;
     private int toastIntervalMs = 2500;
@@ -123,14 +123,14 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
     @Override
     public void removeFromParent(int mode) {
         super.removeFromParent(mode);
-        if (colorPopup != null) {
-            colorPopup.release();
-            // release() is called before dismiss(), and colorPopup is then set to null, so a later
+        if (tagPopup != null) {
+            tagPopup.release();
+            // release() is called before dismiss(), and tagPopup is then set to null, so a later
             // showImagePopup builds a new popup.
-            if (colorPopup.isShowing()) {
-                colorPopup.dismiss();
+            if (tagPopup.isShowing()) {
+                tagPopup.dismiss();
             }
-            colorPopup = null;
+            tagPopup = null;
         }
     }
 
@@ -305,12 +305,12 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
     }
 
     private void showImagePopup() {
-        if (colorPopup == null) {
+        if (tagPopup == null) {
             int functionHeight = activity.findViewById(R.id.function_fragment).getHeight()
                     + activity.findViewById(R.id.bottom_fragment).getHeight();
-            colorPopup = TagPopupWindow.getInstance(getContext(), functionHeight);
-            colorPopup.setListener(this);
-            colorPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            tagPopup = TagPopupWindow.getInstance(getContext(), functionHeight);
+            tagPopup.setListener(this);
+            tagPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     // Closing the sticker popup clicks the toolbar's default option, which leaves the
@@ -319,11 +319,11 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
                     if (emptyListener != null) {
                         emptyListener.onEmptyArea();
                     }
-                    colorPopup = null;
+                    tagPopup = null;
                 }
             });
         }
-        colorPopup.showAt(activity.rootView);
+        tagPopup.showAt(activity.rootView);
     }
 
     @Override
