@@ -217,7 +217,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         currentFunctionIndex++;
-        functions.get(currentFunctionIndex).setFunction(new Function.FunctionOptionListener() {
+        functions.get(currentFunctionIndex).onSave(new Function.FunctionOptionListener() {
             @Override
             public void onFinished() {
                 applyNextFunction();

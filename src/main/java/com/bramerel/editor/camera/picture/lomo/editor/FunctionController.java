@@ -69,10 +69,10 @@ public class FunctionController {
             transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.pop_bottom_in, R.anim.pop_bottom_out);
             transaction.add(R.id.function_fragment, f.getFuncFragment());
-            // commitNow applies the fragment change before release and the later steps run,
+            // commitNow applies the fragment change before onPanelShown and the later steps run,
             // instead of queueing it.
             transaction.commitNow();
-            f.release();
+            f.onPanelShown();
         }
 
         if (f.getBottomFragment() != null) {
@@ -83,7 +83,7 @@ public class FunctionController {
         }
         f.setBottomOptionListener(optionListener);
         showFunctionView(f);
-        f.reset();
+        f.onOpen();
         // Every opened tool is appended to the activity's list once; a shared tool reopened is
         // already there, so save applies it once.
         if (!activity.functions.contains(f)) activity.functions.add(f);

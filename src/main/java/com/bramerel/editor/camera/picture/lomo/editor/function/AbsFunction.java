@@ -45,7 +45,7 @@ public abstract class AbsFunction implements Function {
 	}
 	
 	@Override
-	public void release() {
+	public void onPanelShown() {
 		
 	}
 	

@@ -93,7 +93,7 @@ public abstract class AbsFunctionView extends View implements Function {
 	}
 
 	@Override
-	public void release() {
+	public void onPanelShown() {
 		
 	}
 }

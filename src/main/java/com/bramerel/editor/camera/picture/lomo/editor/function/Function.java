@@ -28,11 +28,11 @@ public interface Function {
 
     BottomOptionFragment.BottomOptionListener getBottomOptionListener();
 
-    void setFunction(FunctionOptionListener callback);
+    void onSave(FunctionOptionListener callback);
 
-    void release();
+    void onPanelShown();
 
-    void reset();
+    void onOpen();
 
     /**
      * @return 当前选项名称
@@ -44,7 +44,7 @@ public interface Function {
     Fragment getFuncFragment();
 
     /**
-     * Single no-argument hook handed in through setFunction.
+     * Single no-argument hook handed in through onSave.
      */
     interface FunctionOptionListener {
         void onFinished();

@@ -40,7 +40,7 @@ public class BackgroundView extends AbsFunction implements ColorPanel.ColorPanel
     }
 
     @Override
-    public void reset() {
+    public void onOpen() {
         listener.onShow();
     }
 
@@ -75,7 +75,7 @@ public class BackgroundView extends AbsFunction implements ColorPanel.ColorPanel
     }
 
     @Override
-    public void setFunction(Function.FunctionOptionListener listener) {
+    public void onSave(Function.FunctionOptionListener listener) {
         listener.onFinished();
     }
 

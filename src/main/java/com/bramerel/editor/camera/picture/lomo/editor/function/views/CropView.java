@@ -100,7 +100,7 @@ public class CropView extends AbsFunction implements CropPanel.CropListener {
     }
 
     @Override
-    public void setFunction(Function.FunctionOptionListener cb) {
+    public void onSave(Function.FunctionOptionListener cb) {
         DebugLog.log("调用CropView的onSave()");
         cb.onFinished();
     }
@@ -117,7 +117,7 @@ public class CropView extends AbsFunction implements CropPanel.CropListener {
     }
 
     @Override
-    public void reset() {
+    public void onOpen() {
 
     }
 

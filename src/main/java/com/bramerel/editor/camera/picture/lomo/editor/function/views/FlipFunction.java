@@ -37,12 +37,12 @@ public class FlipFunction extends AbsFunction implements FlipPanel.FlipListener 
     }
 
     @Override
-    public void reset() {
+    public void onOpen() {
 
     }
 
     @Override
-    public void setFunction(Function.FunctionOptionListener listener) {
+    public void onSave(Function.FunctionOptionListener listener) {
         listener.onFinished();
     }
 

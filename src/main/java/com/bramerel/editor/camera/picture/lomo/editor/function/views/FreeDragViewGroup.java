@@ -112,7 +112,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
     }
 
     @Override
-    public void reset() {
+    public void onOpen() {
         DebugLog.log("FreeDragViewGroup onStart()" + funcType);
         // Opening the Add tool (4) places a new text sticker each time reset runs.
         if (funcType == 4) {
@@ -140,7 +140,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
     }
 
     @Override
-    public void setFunction(Function.FunctionOptionListener cb) {
+    public void onSave(Function.FunctionOptionListener cb) {
 
         DebugLog.log("FreeDragViewGroup onSave()");
         // Selection is cleared first, so that no selection frame is captured in the saved bitmap
@@ -284,7 +284,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
     }
 
     @Override
-    public void release() {
+    public void onPanelShown() {
         switch (funcType) {
             case 5:
                 refreshFont();

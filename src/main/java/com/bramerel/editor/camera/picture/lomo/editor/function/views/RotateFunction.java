@@ -17,14 +17,14 @@ public class RotateFunction extends AbsFunction {
     }
 
     @Override
-    public void reset() {
+    public void onOpen() {
         Matrix matrix = new Matrix();
         matrix.setRotate(90);
         activity.imageView.transformBitmaps(matrix);
     }
 
     @Override
-    public void setFunction(Function.FunctionOptionListener listener) {
+    public void onSave(Function.FunctionOptionListener listener) {
         listener.onFinished();
     }
 
