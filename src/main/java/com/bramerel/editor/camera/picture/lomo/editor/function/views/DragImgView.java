@@ -34,7 +34,7 @@ public class DragImgView extends DragView {
 	}
 
 	@Override
-	public void onCreateCallback() {
+	public void onDeleted() {
 		// Throws NullPointerException if called twice, since image becomes null after the first
 		// call.
 		if(!image.isRecycled()){

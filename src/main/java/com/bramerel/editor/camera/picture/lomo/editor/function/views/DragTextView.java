@@ -252,7 +252,7 @@ public class DragTextView extends DragView implements FormatFragment.FormatListe
 	}
 	
 	@Override
-	public void onCreateCallback() {
+	public void onDeleted() {
 	}
 	
 	@Override

@@ -61,7 +61,7 @@ public abstract class DragView extends View {
 	
 	public abstract void drawContent(Canvas canvas,int dx,int dy);
 
-	public abstract void onCreateCallback();
+	public abstract void onDeleted();
 	
 	public abstract void onSelect();
 
@@ -269,7 +269,7 @@ public abstract class DragView extends View {
 		
 		selectListener.onDelete(this);
 		// Runs only when a listener exists; for images this frees the bitmap.
-		onCreateCallback();
+		onDeleted();
 	}
 
 	private boolean isTouchInside(float x, float y) {
