@@ -26,7 +26,7 @@ import com.bramerel.editor.camera.picture.lomo.utils.DebugLog;
 public class FunctionController {
 
     private EditorActivity activity;
-    private FunctionOptionListener optionListener = new FunctionOptionListener();
+    private BottomBarListener optionListener = new BottomBarListener();
 
     private FrameLayout backContainer;
     private FrameLayout frontContainer;
@@ -46,7 +46,7 @@ public class FunctionController {
      */
     public FunctionController(EditorActivity activity) {
         this.activity = activity;
-        activity.imageView.setOnClickListener(new ConfirmClickListener());
+        activity.imageView.setOnClickListener(new CancelClickListener());
         backContainer = activity.getBackView();
         frontContainer = activity.getFrontView();
         fragmentManager = this.activity.getSupportFragmentManager();
@@ -241,7 +241,7 @@ public class FunctionController {
      * Routes the shared bottom bar's cancel and commit to this controller. Commit confirms without
      * closing.
      */
-    private class FunctionOptionListener implements BottomOptionFragment.BottomOptionListener {
+    private class BottomBarListener implements BottomOptionFragment.BottomOptionListener {
 
         @Override public void onCancel() {
 
@@ -262,7 +262,7 @@ public class FunctionController {
         }
     }
 
-    private class ConfirmClickListener implements View.OnClickListener{
+    private class CancelClickListener implements View.OnClickListener{
 
         @Override public void onClick(View view) {
             optionListener.onCancel();
