@@ -22,8 +22,7 @@ public class BottomOptionBar extends TouchBlockingFragment implements View.OnCli
     private OptionListener listener;
 
     public static BottomOptionBar newInstance(String param1, String param2) {
-        BottomOptionBar fragment = new BottomOptionBar();
-        return fragment;
+        return new BottomOptionBar();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {
