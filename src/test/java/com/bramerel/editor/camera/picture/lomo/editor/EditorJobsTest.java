@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-9 of the photo editor, each from EditorActivity.start. */
+/** The photo editor's uses, from opening an image to saving it, each from EditorActivity.start. */
 public class EditorJobsTest extends EditorTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the editor's jobs rest on: crop rectangles, tool order on save, failed saves, format state, text frames, sticker hits. */
+/** The rules the editor's uses rest on: crop rectangles, tool order on save, failed saves, format state, text frames, sticker hits. */
 public class EditorRulesTest extends EditorTestBase {
     static final int PINK = 0xFFFF4081, GREY = 0xFFBDBDBD, GREEN = 0xFF4CAF50;
 
