@@ -119,8 +119,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                             Class cls=Class.forName("com.android.internal.R$dimen");
                             Object obj=cls.newInstance();
                             Field field=cls.getField("status_bar_height");
-                            int x=Integer.parseInt(field.get(obj).toString());
-                            state_height=context.getResources().getDimensionPixelSize(x);
+                            int statusBarHeightId=Integer.parseInt(field.get(obj).toString());
+                            state_height=context.getResources().getDimensionPixelSize(statusBarHeightId);
                         }catch (Exception e){
                             e.printStackTrace();
                         }

@@ -111,7 +111,7 @@ public class CropPanel extends TouchBlockingFragment implements View.OnClickList
     }
 
     public interface CropListener{
-        void onCropSelected(int x, int y, int index);
+        void onCropSelected(int w, int h, int index);
     }
 
     public void setListener(CropListener listener){

@@ -93,10 +93,10 @@ public class BackgroundView extends AbsFunction implements ColorPanel.ColorPanel
 
     /**
      *
-     * @param color [0,1]
+     * @param alpha [0,1]
      */
     @Override
-    public void onAlphaChanged(float color) {
+    public void onAlphaChanged(float alpha) {
 
     }
 
