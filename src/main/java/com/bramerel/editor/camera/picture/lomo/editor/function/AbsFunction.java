@@ -31,13 +31,13 @@ public abstract class AbsFunction implements Function {
 	}
 
 	@Override
-	public void removeFromParent(int index) {
+	public void removeFromParent(int mode) {
 		// Detaches the listener before the bar reference is dropped, so the shared bar stops
 		// calling back into this tool. Any later call that uses bottomBar will throw
 		// NullPointerException.
 		bottomBar.setListener(null);
 		bottomBar = null;
-		// Removes by identity from activity.functions; index is ignored and the log shows whether
+		// Removes by identity from activity.functions; mode is ignored and the log shows whether
 		// removal succeeded.
 		DebugLog.log("从steps列表中移除了该工具:"
 				+ activity.functions.remove(this) + ","

@@ -54,7 +54,7 @@ public abstract class AbsFunctionView extends View implements Function {
 	}
 
 	@Override
-	public void removeFromParent(int index) {
+	public void removeFromParent(int mode) {
 		// The view is looked for only in the layer chosen at construction, so getIsFront() must
 		// not change afterwards.
 		FrameLayout v = front ? activity.getFrontView() : activity.getBackView();

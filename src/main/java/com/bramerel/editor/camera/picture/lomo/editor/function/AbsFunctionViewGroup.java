@@ -57,9 +57,9 @@ public abstract class AbsFunctionViewGroup extends ViewGroup implements Function
     }
 
     @Override
-    public void removeFromParent(int index) {
-        // Index 0 is never removed, either from the layer or from the steps list.
-        if (index == 0) {
+    public void removeFromParent(int mode) {
+        // Mode 0 removes nothing, either from the layer or from the steps list.
+        if (mode == 0) {
             return;
         }
 

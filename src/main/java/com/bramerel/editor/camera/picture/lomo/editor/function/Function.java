@@ -20,7 +20,7 @@ public interface Function {
     /**
      * 需要同时删除activity的step列表中的引用
      */
-    void removeFromParent(int index);
+    void removeFromParent(int mode);
 
     void confirm();
 
