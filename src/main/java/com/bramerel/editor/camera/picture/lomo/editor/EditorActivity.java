@@ -59,7 +59,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private FragmentManager fragmentManager;
     private Fragment currentFragment;
     private FunctionController editController;
-    private BackgroundController backgroundTask;
+    private BackgroundController backgroundController;
     private boolean exiting, keyboardLayoutAdjusted;
     public boolean keyboardVisible;
     private FrameLayout backView;
@@ -69,11 +69,11 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private MaterialDialog loadingDialog;
 
     public BottomOptionBar toolbarFragment = new BottomOptionBar();
-    private EditFragment curveFragment = new EditFragment();
+    private EditFragment editFragment = new EditFragment();
     private AdjustFragment adjustFragment = new AdjustFragment();
-    private TextFragment colorFragment = new TextFragment();
+    private TextFragment textFragment = new TextFragment();
 
-    public Fragment[] fragments = new Fragment[]{curveFragment, colorFragment, adjustFragment};
+    public Fragment[] fragments = new Fragment[]{editFragment, textFragment, adjustFragment};
     public List<Function> functions = new ArrayList<>();
     private int currentFunctionIndex = -1;
 
@@ -98,7 +98,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     //键盘
     private void setupKeyboardListener(){
         final Context context=getApplicationContext();
-        final RelativeLayout rootLayout=(RelativeLayout)this.findViewById(R.id.root_view);
+        final RelativeLayout rootLayout=this.findViewById(R.id.root_view);
         final View decorView=getWindow().getDecorView();
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -119,8 +119,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
                             Class cls=Class.forName("com.android.internal.R$dimen");
                             Object obj=cls.newInstance();
                             Field field=cls.getField("status_bar_height");
-                            int x=Integer.parseInt(field.get(obj).toString());
-                            state_height=context.getResources().getDimensionPixelSize(x);
+                            int statusBarHeightId=Integer.parseInt(field.get(obj).toString());
+                            state_height=context.getResources().getDimensionPixelSize(statusBarHeightId);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -147,10 +147,10 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
     private void initViews() {
         rootView = findViewById(R.id.root_view);
         keyboardLayout = findViewById(R.id.keyboard_ly);
-        imageView = (EditorImageView) findViewById(R.id.edit_image_view);
-        backView = (FrameLayout) findViewById(R.id.back_view);
-        frontView = (FrameLayout) findViewById(R.id.front_view);
-        inputText = (EditText) findViewById(R.id.input_et);
+        imageView = findViewById(R.id.edit_image_view);
+        backView = findViewById(R.id.back_view);
+        frontView = findViewById(R.id.front_view);
+        inputText = findViewById(R.id.input_et);
         topLayout = findViewById(R.id.top_ly);
 
         findViewById(R.id.save).setOnClickListener(this);
@@ -159,16 +159,15 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
 
         editController = new FunctionController(this);
 
-        backgroundTask = new BackgroundController(imageView);
-        editController.setCallback(backgroundTask);
+        backgroundController = new BackgroundController(imageView);
+        editController.setCallback(backgroundController);
     }
     private void loadImage() {
         showLoading();
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        // The key is given as a literal here, but it has the same value as KEY_SOURCE_PATH. The
-        // display size is passed as the bounds for loading.
-        imageView.loadBitmap(getIntent().getStringExtra("source_path"),dm.widthPixels, dm.heightPixels);
+        // The display size is passed as the bounds for loading.
+        imageView.loadBitmap(getIntent().getStringExtra(KEY_SOURCE_PATH),dm.widthPixels, dm.heightPixels);
         // The listener is attached after loadBitmap is called; the loading dialog is hidden only
         // when the listener runs.
         imageView.setOnBitmapLoadedListener(new EditorImageView.OnBitmapLoadedListener() {
@@ -185,8 +184,8 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         fragmentManager = getSupportFragmentManager();
 
         toolbarFragment.setListener(new ToolSelectListener());
-        curveFragment.setListener(new CurveFragmentListener());
-        colorFragment.setListener(new ColorFragmentListener());
+        editFragment.setListener(new EditFragmentListener());
+        textFragment.setListener(new TextFragmentListener());
 
         transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.bottom_fragment, toolbarFragment);
@@ -218,7 +217,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         currentFunctionIndex++;
-        functions.get(currentFunctionIndex).setFunction(new Function.FunctionOptionListener() {
+        functions.get(currentFunctionIndex).onSave(new Function.FunctionOptionListener() {
             @Override
             public void onFinished() {
                 applyNextFunction();
@@ -375,7 +374,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             editController.openFunction(8);
         }
     }
-    private class CurveFragmentListener implements EditFragment.EditListener {
+    private class EditFragmentListener implements EditFragment.EditListener {
         @Override
         public void onBackgroundClick() {
             // Indices 0 to 3 are the edit panel's functions (background, crop, rotate, flip); 4 to
@@ -395,7 +394,7 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
             editController.openFunction(3);
         }
     }
-    private class ColorFragmentListener implements TextFragment.TextListener {
+    private class TextFragmentListener implements TextFragment.TextListener {
         @Override
         public void onAddClick() {
             editController.openFunction(4);
@@ -420,15 +419,15 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         editController.resetFunctions();
         imageView.release();
         toolbarFragment.setListener(null);
-        curveFragment.setListener(null);
-        colorFragment.setListener(null);
+        editFragment.setListener(null);
+        textFragment.setListener(null);
         // After this call the controller holds no image view, and any later callback on it would
         // throw.
-        backgroundTask.onDone();
+        backgroundController.onDone();
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.cancel();
         }
-        System .gc();
+        System.gc();
         super.onDestroy();
     }
 
@@ -454,28 +453,28 @@ public class EditorActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onReset() {
+        public void onShow() {
             imageView.setShowBg(true);
             DebugLog.log("BackgroundTask show()");
         }
         @Override
-        public void onApply() {
+        public void onCancel() {
             imageView.setShowBg(false);
             imageView.invalidate();
             DebugLog.log("BackgroundTask cancel()");
         }
 
         @Override
-        public void onCancel() {
+        public void onCommit() {
             DebugLog.log("BackgroundTask commit()");
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onColorChanged(int color) {
             imageView.setShowBg(true);
-            imageView.setCurrentBgColor(progress);
+            imageView.setCurrentBgColor(color);
             imageView.invalidate();
-            DebugLog.log("BackgroundTask changeColor()", progress);
+            DebugLog.log("BackgroundTask changeColor()", color);
         }
 
         @Override

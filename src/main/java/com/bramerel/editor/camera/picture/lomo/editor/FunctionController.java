@@ -26,7 +26,7 @@ import com.bramerel.editor.camera.picture.lomo.utils.DebugLog;
 public class FunctionController {
 
     private EditorActivity activity;
-    private FunctionOptionListener optionListener = new FunctionOptionListener();
+    private BottomBarListener optionListener = new BottomBarListener();
 
     private FrameLayout backContainer;
     private FrameLayout frontContainer;
@@ -46,7 +46,7 @@ public class FunctionController {
      */
     public FunctionController(EditorActivity activity) {
         this.activity = activity;
-        activity.imageView.setOnClickListener(new ConfirmClickListener());
+        activity.imageView.setOnClickListener(new CancelClickListener());
         backContainer = activity.getBackView();
         frontContainer = activity.getFrontView();
         fragmentManager = this.activity.getSupportFragmentManager();
@@ -69,10 +69,10 @@ public class FunctionController {
             transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.pop_bottom_in, R.anim.pop_bottom_out);
             transaction.add(R.id.function_fragment, f.getFuncFragment());
-            // commitNow applies the fragment change before release and the later steps run,
+            // commitNow applies the fragment change before onPanelShown and the later steps run,
             // instead of queueing it.
             transaction.commitNow();
-            f.release();
+            f.onPanelShown();
         }
 
         if (f.getBottomFragment() != null) {
@@ -83,7 +83,7 @@ public class FunctionController {
         }
         f.setBottomOptionListener(optionListener);
         showFunctionView(f);
-        f.reset();
+        f.onOpen();
         // Every opened tool is appended to the activity's list once; a shared tool reopened is
         // already there, so save applies it once.
         if (!activity.functions.contains(f)) activity.functions.add(f);
@@ -97,8 +97,8 @@ public class FunctionController {
      */
     private void showFunctionView(Function function) {
 
-        // only functions of type 0 are attached as views to the containers
-        if(function.getType() != 0) return;
+        // only TYPE_VIEW functions are attached as views to the containers
+        if(function.getType() != Function.TYPE_VIEW) return;
 
         if (function instanceof AbsFunctionView) {
 
@@ -106,8 +106,8 @@ public class FunctionController {
 
             AbsFunctionView functionView = (AbsFunctionView) function;
 
-            if (((AbsFunctionView) function).getParent() != null) {
-                DebugLog.log("该view已存在父控件:",((AbsFunctionView) function).getParent().getClass().getSimpleName());
+            if (functionView.getParent() != null) {
+                DebugLog.log("该view已存在父控件:",functionView.getParent().getClass().getSimpleName());
                 return;
             } else {
                 // A fresh id is generated on each attach.
@@ -117,10 +117,10 @@ public class FunctionController {
                 // getFront picks the layer: the front container draws over the back one.
                 if(functionView.getFront()){
                     DebugLog.log("展示在前面");
-                    frontContainer.addView((AbsFunctionView) function);
+                    frontContainer.addView(functionView);
                 }else{
                     DebugLog.log("展示在后面");
-                    backContainer.addView((AbsFunctionView) function);
+                    backContainer.addView(functionView);
                 }
 
             }
@@ -130,8 +130,8 @@ public class FunctionController {
 
             AbsFunctionViewGroup functionViewGroup = (AbsFunctionViewGroup) function;
 
-            if (((AbsFunctionViewGroup) function).getParent() != null) {
-                DebugLog.log("该view已存在父控件:",((AbsFunctionViewGroup) function).getParent().getClass().getSimpleName());
+            if (functionViewGroup.getParent() != null) {
+                DebugLog.log("该view已存在父控件:",functionViewGroup.getParent().getClass().getSimpleName());
                 return;
             } else {
                 functionViewGroup.setId(View.generateViewId());
@@ -139,10 +139,10 @@ public class FunctionController {
 
                 if(functionViewGroup.getFront()){
                     DebugLog.log("展示在前面");
-                    frontContainer.addView((AbsFunctionViewGroup) function);
+                    frontContainer.addView(functionViewGroup);
                 }else{
                     DebugLog.log("展示在后面");
-                    backContainer.addView((AbsFunctionViewGroup) function);
+                    backContainer.addView(functionViewGroup);
                 }
 
             }
@@ -212,14 +212,14 @@ public class FunctionController {
     }
 
     /**
-     * The drag group is detached with argument 1 and reset through initFront before the normal
+     * The drag group is detached with argument 1 and reset through clearInstance before the normal
      * close.
      */
     public void resetFunctions() {
         if (FreeDragViewGroup.hasInstance()) {
             FreeDragViewGroup freeDrag = FreeDragViewGroup.getInstance(activity, 0, dragCloseListener);
             freeDrag.removeFromParent(1);
-            FreeDragViewGroup.initFront();
+            FreeDragViewGroup.clearInstance();
         }
         closeFunction();
     }
@@ -241,7 +241,7 @@ public class FunctionController {
      * Routes the shared bottom bar's cancel and commit to this controller. Commit confirms without
      * closing.
      */
-    private class FunctionOptionListener implements BottomOptionFragment.BottomOptionListener {
+    private class BottomBarListener implements BottomOptionFragment.BottomOptionListener {
 
         @Override public void onCancel() {
 
@@ -262,7 +262,7 @@ public class FunctionController {
         }
     }
 
-    private class ConfirmClickListener implements View.OnClickListener{
+    private class CancelClickListener implements View.OnClickListener{
 
         @Override public void onClick(View view) {
             optionListener.onCancel();

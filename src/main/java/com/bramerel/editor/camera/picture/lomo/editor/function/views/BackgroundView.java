@@ -40,24 +40,24 @@ public class BackgroundView extends AbsFunction implements ColorPanel.ColorPanel
     }
 
     @Override
-    public void reset() {
-        listener.onReset();
+    public void onOpen() {
+        listener.onShow();
     }
 
     @Override
     public void removeFromParent(int mode) {
-        // Unconfirmed: the image view's scale is reset and onApply runs. Confirmed: onCancel runs
+        // Unconfirmed: the image view's scale is reset and onCancel runs. Confirmed: onCommit runs
         // and super.removeFromParent is not called. In both cases the singleton is cleared, so the
         // next open builds a fresh instance.
         if (!confirmed) {
             activity.imageView.setScaleX(1);
             activity.imageView.setScaleY(1);
-            listener.onApply();
+            listener.onCancel();
             listener = null;
             instance = null;
             super.removeFromParent(mode);
         } else {
-            listener.onCancel();
+            listener.onCommit();
             listener = null;
             instance = null;
         }
@@ -75,7 +75,7 @@ public class BackgroundView extends AbsFunction implements ColorPanel.ColorPanel
     }
 
     @Override
-    public void setFunction(Function.FunctionOptionListener listener) {
+    public void onSave(Function.FunctionOptionListener listener) {
         listener.onFinished();
     }
 
@@ -93,17 +93,17 @@ public class BackgroundView extends AbsFunction implements ColorPanel.ColorPanel
 
     /**
      *
-     * @param color [0,1]
+     * @param alpha [0,1]
      */
     @Override
-    public void onAlphaChanged(float color) {
+    public void onAlphaChanged(float alpha) {
 
     }
 
     @Override
     public void onColorChanged(int color) {
 
-        listener.onProgress(color);
+        listener.onColorChanged(color);
         DebugLog.log("展示颜色:" + color);
     }
 }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Group of draggable text and image stickers. The int field scale picks the current sub-tool: 4
+ * Group of draggable text and image stickers. The int field funcType picks the current sub-tool: 4
  * add, 5 font, 6 color, 7 format, 8 image.
  */
 public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPanel.ColorPanelListener,
@@ -37,14 +37,14 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
     private ColorPanel colorFragment;
     private FontPanel fontFragment;
     private Fragment imageFragment;
-    private TagPopupWindow colorPopup;
+    private TagPopupWindow tagPopup;
     private FormatFragment formatFragment;
     private EditTextWatcher textWatcher;
     private int toastIntervalMs = 2500;
     private long lastToastTime = 0;
     private EmptyAreaListener emptyListener;
     /**
-     * A single shared instance; initFront() clears it so that the next getInstance builds a new
+     * A single shared instance; clearInstance() clears it so that the next getInstance builds a new
      * group.
      */
     private static FreeDragViewGroup instance;
@@ -53,17 +53,17 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
      * The activity is used only on the first call; later calls reuse the existing group and only
      * swap the tool code and the listener.
      */
-    public static FreeDragViewGroup getInstance(EditorActivity editorActivity, int scale,
+    public static FreeDragViewGroup getInstance(EditorActivity editorActivity, int funcType,
                                                 EmptyAreaListener emptyListener) {
         if (instance == null) {
             instance = new FreeDragViewGroup(editorActivity);
         }
-        instance.scale = scale;
+        instance.funcType = funcType;
         instance.emptyListener = emptyListener;
         return instance;
     }
 
-    public static void initFront() {
+    public static void clearInstance() {
         // The group let go takes its watcher off the shared input field.
         if (instance != null) instance.activity.inputText.removeTextChangedListener(instance.textWatcher);
         instance = null;
@@ -80,11 +80,11 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
         colorFragment = new ColorPanel();
         colorFragment.setTransparencyVisible(true);
         colorFragment.setListener(this);
-        formatFragment = FormatFragment.closeFunction();
+        formatFragment = FormatFragment.getInstance();
         imageFragment = new Fragment();
         textWatcher = new EditTextWatcher();
         // The group adds itself to the shared input field, so typed text goes to this group's
-        // selected sticker until initFront lets the group go.
+        // selected sticker until clearInstance lets the group go.
         activity.inputText.addTextChangedListener(textWatcher);
     }
 
@@ -112,10 +112,10 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
     }
 
     @Override
-    public void reset() {
-        DebugLog.log("FreeDragViewGroup onStart()" + scale);
+    public void onOpen() {
+        DebugLog.log("FreeDragViewGroup onStart()" + funcType);
         // Opening the Add tool (4) places a new text sticker each time reset runs.
-        if (scale == 4) {
+        if (funcType == 4) {
             addText();
         }
     }
@@ -123,14 +123,14 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
     @Override
     public void removeFromParent(int mode) {
         super.removeFromParent(mode);
-        if (colorPopup != null) {
-            colorPopup.release();
-            // release() is called before dismiss(), and colorPopup is then set to null, so a later
+        if (tagPopup != null) {
+            tagPopup.release();
+            // release() is called before dismiss(), and tagPopup is then set to null, so a later
             // showImagePopup builds a new popup.
-            if (colorPopup.isShowing()) {
-                colorPopup.dismiss();
+            if (tagPopup.isShowing()) {
+                tagPopup.dismiss();
             }
-            colorPopup = null;
+            tagPopup = null;
         }
     }
 
@@ -140,7 +140,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
     }
 
     @Override
-    public void setFunction(Function.FunctionOptionListener cb) {
+    public void onSave(Function.FunctionOptionListener cb) {
 
         DebugLog.log("FreeDragViewGroup onSave()");
         // Selection is cleared first, so that no selection frame is captured in the saved bitmap
@@ -245,7 +245,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
 
     @Override
     public String getCurrentOptionTitle() {
-        switch (scale) {
+        switch (funcType) {
             case 4:
                 return "Add";
             case 5:
@@ -267,7 +267,7 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
 
     @Override
     public Fragment getFuncFragment() {
-        switch (scale) {
+        switch (funcType) {
             case 4:
                 return null;
             case 5:
@@ -284,8 +284,8 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
     }
 
     @Override
-    public void release() {
-        switch (scale) {
+    public void onPanelShown() {
+        switch (funcType) {
             case 5:
                 refreshFont();
                 break;
@@ -305,12 +305,12 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
     }
 
     private void showImagePopup() {
-        if (colorPopup == null) {
+        if (tagPopup == null) {
             int functionHeight = activity.findViewById(R.id.function_fragment).getHeight()
                     + activity.findViewById(R.id.bottom_fragment).getHeight();
-            colorPopup = TagPopupWindow.getInstance(getContext(), functionHeight);
-            colorPopup.setListener(this);
-            colorPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            tagPopup = TagPopupWindow.getInstance(getContext(), functionHeight);
+            tagPopup.setListener(this);
+            tagPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     // Closing the sticker popup clicks the toolbar's default option, which leaves the
@@ -319,11 +319,11 @@ public class FreeDragViewGroup extends AbsFunctionViewGroup implements ColorPane
                     if (emptyListener != null) {
                         emptyListener.onEmptyArea();
                     }
-                    colorPopup = null;
+                    tagPopup = null;
                 }
             });
         }
-        colorPopup.showAt(activity.rootView);
+        tagPopup.showAt(activity.rootView);
     }
 
     @Override
