@@ -30,7 +30,6 @@ public class MoPubBannerAd implements IBannerEvent {
     static AdRequestParams getRequestParams(MoPubBannerAd ad) {
         int i = (opCounter + 124) - 1;
         stepCounter = i % 128;
-        int i2 = i % 2;
         AdRequestParams adRequestParams = ad.requestInfo;
         int i3 = stepCounter + 11;
         opCounter = i3 % 128;
@@ -81,7 +80,6 @@ public class MoPubBannerAd implements IBannerEvent {
     public void loadAndShow(Context context, int ratio, int height) {
         int i = stepCounter + 13;
         opCounter = i % 128;
-        int i1 = i % 2;
         // Request parameters are set before the tracking call so that the event carries this
         // load's ad id, height and ratio.
         this.requestInfo.setAdId(this.adConfig.getAdId());
@@ -156,16 +154,13 @@ public class MoPubBannerAd implements IBannerEvent {
                     this.listener.onADFail("2004");
                     int i6 = opCounter + 51;
                     stepCounter = i6 % 128;
-                    int i7 = i6 % 2;
                 }
                 int i8 = stepCounter + 33;
                 opCounter = i8 % 128;
-                int i9 = i8 % 2;
                 return;
             }
             int i10 = opCounter + 67;
             stepCounter = i10 % 128;
-            int i11 = i10 % 2;
         }
         // This path is reached only if the view still does not exist, and the listener is told
         // with "2012".
@@ -181,19 +176,15 @@ public class MoPubBannerAd implements IBannerEvent {
                 }
                 int i13 = opCounter + 17;
                 stepCounter = i13 % 128;
-                if (i13 % 2 == 0) {
-                }
             }
         } else {
             int i14 = opCounter + 11;
             stepCounter = i14 % 128;
-            int i15 = i14 % 2;
             // loadAd runs on every call once the view exists, including repeat calls that reuse an
             // existing view.
             this.bannerView.loadAd();
             int i16 = opCounter + 91;
             stepCounter = i16 % 128;
-            int i17 = i16 % 2;
         }
         int i18 = opCounter + 81;
         stepCounter = i18 % 128;
@@ -207,17 +198,13 @@ public class MoPubBannerAd implements IBannerEvent {
     public void destroy() {
         int i = (opCounter + 56) - 1;
         stepCounter = i % 128;
-        int i1 = i % 2;
         // A null view means loadAndShow never built one, so there is nothing for MoPub to release.
         if (this.bannerView != null) {
             int i2 = stepCounter + 113;
             opCounter = i2 % 128;
-            int i3 = i2 % 2;
             this.bannerView.destroy();
             int i4 = stepCounter + 97;
             opCounter = i4 % 128;
-            if (i4 % 2 != 0) {
-            }
         }
         int i5 = (stepCounter + 96) - 1;
         opCounter = i5 % 128;

@@ -25,32 +25,26 @@ class MoPubBannerListener implements MoPubView.BannerAdListener {
     public void onBannerLoaded(MoPubView moPubView) {
         int i = (lastSeq + 48) - 1;
         sequence = i % 128;
-        int i1 = i % 2;
         Logger.log("MoPub-onBannerLoaded");
         // The listener may be null, so each forward checks it first.
         if (MoPubBannerAd.getListener(this.owner) != null) {
             int i2 = lastSeq + 101;
             sequence = i2 % 128;
-            int i3 = i2 % 2;
             MoPubBannerAd.getListener(this.owner).onADReady();
             int i4 = (lastSeq + 18) - 1;
             sequence = i4 % 128;
-            int i5 = i4 % 2;
         }
         // Load tracking needs the container's Context, so it is skipped when the container is
         // null.
         if (this.container != null) {
             int i6 = (sequence + 107) - 2;
             lastSeq = i6 % 128;
-            int i7 = i6 % 2;
             // Two events are sent per successful load, one after the other, using the parameters
             // stored by the owner's loadAndShow.
             BannerEventTracker.trackEvent(this.container.getContext(), MoPubBannerAd.getRequestParams(this.owner), "0", "4");
             BannerEventTracker.trackEvent(this.container.getContext(), MoPubBannerAd.getRequestParams(this.owner), "8", "2");
             int i8 = (lastSeq + 88) - 1;
             sequence = i8 % 128;
-            if (i8 % 2 != 0) {
-            }
         }
         int i9 = lastSeq + 27;
         sequence = i9 % 128;
@@ -75,12 +69,10 @@ class MoPubBannerListener implements MoPubView.BannerAdListener {
             }
             int i2 = (lastSeq + 34) - 1;
             sequence = i2 % 128;
-            int i3 = i2 % 2;
         }
         Logger.log("MoPub failed :" + moPubErrorCode.toString());
         int i4 = sequence + 1;
         lastSeq = i4 % 128;
-        int i5 = i4 % 2;
     }
 
     @Override // com.mopub.mobileads.MoPubView.BannerAdListener
@@ -102,8 +94,6 @@ class MoPubBannerListener implements MoPubView.BannerAdListener {
             MoPubBannerAd.getListener(this.owner).onADClick();
             int i1 = sequence + 33;
             lastSeq = i1 % 128;
-            if (i1 % 2 == 0) {
-            }
         }
         int i2 = sequence + 35;
         lastSeq = i2 % 128;
@@ -116,7 +106,6 @@ class MoPubBannerListener implements MoPubView.BannerAdListener {
     public void onBannerExpanded(MoPubView moPubView) {
         int i = lastSeq + 9;
         sequence = i % 128;
-        int i1 = i % 2;
         Logger.log("MoPub-onBannerExpanded");
         int i2 = lastSeq + 81;
         sequence = i2 % 128;
@@ -138,7 +127,6 @@ class MoPubBannerListener implements MoPubView.BannerAdListener {
         }
         int i2 = (lastSeq + 30) - 1;
         sequence = i2 % 128;
-        int i3 = i2 % 2;
     }
 
     private int superHashCode() {

@@ -36,22 +36,18 @@ public class MopubInterstitialAd extends AdProvider {
                 int mask = seed & 113;
                 int next = ((seed | 113) & ~mask) + (mask << 1);
                 listenerStateCounter = next % 128;
-                int parity = next % 2;
                 // A load result is forwarded only while the loading flag is false. loadAd clears
                 // that flag before each request, so it controls whether onAdLoaded reaches the
                 // listener.
                 if (!loading.get()) {
                     next = listenerStateIndex + 40 - 1;
                     listenerStateCounter = next % 128;
-                    parity = next % 2;
                     listener.onAdLoaded(MopubInterstitialAd.this);
                     seed = listenerStateIndex;
                     mask = seed & 57;
                     int mixed = -(-(seed ^ 57 | mask));
                     next = ((mask | mixed) << 1) - (mixed ^ mask);
                     listenerStateCounter = next % 128;
-                    if (next % 2 == 0) {
-                    }
                 }
                 seed = listenerStateCounter;
                 mask = seed & 107;
@@ -81,12 +77,10 @@ public class MopubInterstitialAd extends AdProvider {
                 int mixed = seed | 91;
                 int next = (mixed << 1) - ~-(~(seed & 91) & mixed) - 1;
                 listenerStateCounter = next % 128;
-                int parity = next % 2;
                 listener.onAdShown(MopubInterstitialAd.this);
                 seed = listenerStateIndex;
                 next = ((seed ^ 23 | seed & 23) << 1) - ~-(~seed & 23 | seed & ~23) - 1;
                 listenerStateCounter = next % 128;
-                parity = next % 2;
             }
 
             // Both branches forward onAdClicked exactly once before anything else runs.
@@ -105,7 +99,6 @@ public class MopubInterstitialAd extends AdProvider {
                 seed = listenerStateCounter;
                 next = (seed & 103) + (seed | 103);
                 listenerStateIndex = next % 128;
-                int parity = next % 2;
             }
 
             // Forwards nothing to the listener. It only advances the shared counters.
@@ -215,7 +208,6 @@ public class MopubInterstitialAd extends AdProvider {
             seed = stateCounter;
             next = (seed & 3) + (seed | 3);
             stateIndex = next % 128;
-            int parity = next % 2;
 
             // Any Throwable from show is caught and turned into a listener failure, so it never
             // reaches the caller of showAd.
@@ -224,7 +216,6 @@ public class MopubInterstitialAd extends AdProvider {
                 seed = stateIndex;
                 next = ((seed | 24) << 1) - (seed ^ 24) - 1;
                 stateCounter = next % 128;
-                parity = next % 2;
             } catch (Throwable e) {
                 // After this failure, no onAdShown is expected for this attempt.
                 listener.onAdFailed(this, "2005");
@@ -234,14 +225,11 @@ public class MopubInterstitialAd extends AdProvider {
             seed = stateIndex;
             next = (seed ^ 118) + ((seed & 118) << 1) - 1;
             stateCounter = next % 128;
-            if (next % 2 == 0) {
-            }
         }
 
         seed = stateCounter;
         next = (seed & 41) + (seed | 41);
         stateIndex = next % 128;
-        int parity = next % 2;
     }
 
     /**
@@ -272,15 +260,12 @@ public class MopubInterstitialAd extends AdProvider {
             int mixed = seed ^ 29 | mask;
             next = (mask ^ mixed) + ((mixed & mask) << 1);
             stateCounter = next % 128;
-            if (next % 2 == 0) {
-            }
             seed = stateIndex;
             mask = seed & 61;
             int left = (seed ^ 61 | mask) << 1;
             int right = -((seed | 61) & ~mask);
             next = (left ^ right) + ((right & left) << 1);
             stateCounter = next % 128;
-            int parity = next % 2;
             ready = true;
         } else {
             seed = stateCounter;
@@ -288,13 +273,11 @@ public class MopubInterstitialAd extends AdProvider {
             int mixed = seed ^ 117 | mask;
             next = ((mask | mixed) << 1) - (mixed ^ mask);
             stateIndex = next % 128;
-            int parity = next % 2;
         }
 
         seed = stateCounter;
         next = ((seed | 83) << 1) - (seed ^ 83);
         stateIndex = next % 128;
-        int parity = next % 2;
         return ready;
     }
 
@@ -326,8 +309,6 @@ public class MopubInterstitialAd extends AdProvider {
             int mask = seed & 123;
             next = ((seed | 123) & ~mask) + (mask << 1);
             stateCounter = next % 128;
-            if (next % 2 == 0) {
-            }
         }
 
         seed = stateCounter;
